@@ -1,0 +1,7 @@
+package com.unicom.sjgp.common;
+
+/**
+ * Empty class; it holds no members.
+ */
+public class SoapHelper {
+}

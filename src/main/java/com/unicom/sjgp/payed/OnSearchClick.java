@@ -1,0 +1,56 @@
+package com.unicom.sjgp.payed;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.unicom.sjgp.R;
+
+import bribefen.utility.Worker;
+
+public class OnSearchClick implements View.OnClickListener, DialogInterface.OnCancelListener
+{
+	private Activity context;
+	private AdapterItemPayed adapterItemPayed;
+	private ProgressDialog progressDlg = null;
+	
+	public OnSearchClick(Activity context, AdapterItemPayed adapterItemPayed, ProgressDialog progressDlg)
+	{
+		this.context = context;
+		this.adapterItemPayed = adapterItemPayed;
+		this.progressDlg = progressDlg;
+	}
+	
+	@Override
+	public void onClick(View arg0) 
+	{
+		if(progressDlg == null)progressDlg = new ProgressDialog(context);
+		progressDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDlg.setMessage("请稍候...");
+		progressDlg.setCancelable(true);
+		progressDlg.setOnCancelListener(this);
+		progressDlg.show();
+		TextView txt = (TextView)context.findViewById(R.id.wndpayed_time);
+		String ddrq = (String)txt.getText();
+		if(ddrq != null&&ddrq.length()>0)
+		ddrq=ddrq.replace("-", "");
+		else
+			ddrq="";
+		
+		HttpPayed http =new HttpPayed(adapterItemPayed, ddrq);
+		Worker worker = new Worker(1);
+		worker.doWork(http);
+	}
+	
+	@Override
+	public void onCancel(DialogInterface dialog) 
+	{
+		if (progressDlg != null)
+		{
+			progressDlg.dismiss();
+			progressDlg = null;
+		}
+	}
+}

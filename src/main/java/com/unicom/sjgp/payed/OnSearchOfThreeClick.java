@@ -1,0 +1,50 @@
+package com.unicom.sjgp.payed;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import bribefen.utility.Worker;
+
+/**
+ * 获取近三天订单的响应
+ */
+public class OnSearchOfThreeClick implements View.OnClickListener, DialogInterface.OnCancelListener
+{
+	private Activity context;
+	private AdapterItemPayed adapterItemPayed;
+	private ProgressDialog progressDlg = null;
+	
+	public OnSearchOfThreeClick(Activity context, AdapterItemPayed adapterItemPayed, ProgressDialog progressDlg)
+	{
+		this.context = context;
+		this.adapterItemPayed = adapterItemPayed;
+		this.progressDlg = progressDlg;
+	}
+
+	@Override
+	public void onClick(View arg0) 
+	{
+		if(progressDlg == null)progressDlg = new ProgressDialog(context);
+		progressDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDlg.setMessage("请稍候...");
+		progressDlg.setCancelable(true);
+		progressDlg.setOnCancelListener(this);
+		progressDlg.show();
+		
+		HttpThreeDays http =new HttpThreeDays(adapterItemPayed);
+		Worker worker = new Worker(1);
+		worker.doWork(http);
+	}
+	
+	@Override
+	public void onCancel(DialogInterface dialog) 
+	{
+		if (progressDlg != null)
+		{
+			progressDlg.dismiss();
+			progressDlg = null;
+		}
+	}
+}

@@ -1,0 +1,108 @@
+package com.unicom.sjgp.payway;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.unicom.sjgp.common.DbHelper;
+
+import org.kobjects.base64.Base64;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+import bribefen.utility.RunCancelable;
+
+public class HttpZfbPay implements RunCancelable
+{
+	public final String method="ProZFBPurchase";
+	private OnZfbPayClick OnZfbPayClick;
+	private boolean bSucceed=false;
+	private String strError;
+	private String ddh;
+	private String orderinfo="";
+	private String sign="";
+	public HttpZfbPay(OnZfbPayClick OnZfbPayClick,String ddh)
+	{
+		this.OnZfbPayClick=OnZfbPayClick;
+		this.ddh=ddh;
+	}
+	@Override
+	public void run()
+	{
+		try
+		{
+			strError=null;
+			bSucceed=false;
+			DbHelper dbHelper=null;
+			SQLiteDatabase db=null;
+			dbHelper = DbHelper.getInstance(OnZfbPayClick.getContext());
+			OnZfbPayClick.getContext().getParams_2();
+			dbHelper.delete("ddlist", " ddzt='未支付' ", db);
+			SoapObject rpc = new SoapObject("http://tempuri.org/", method);
+			rpc.addProperty("Pddh",ddh);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+					SoapEnvelope.VER11);
+			envelope.bodyOut = rpc;
+			envelope.dotNet = true;
+			envelope.setOutputSoapObject(rpc);
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+			ht.debug = true;
+			ht.call("http://tempuri.org/"+method, envelope);
+			if(envelope.getResponse()!=null)
+			{
+				SoapObject soapResult=(SoapObject)envelope.bodyIn;
+				String ret=soapResult.getPropertySafelyAsString("ProZFBPurchaseResult");
+				if(ret!=null && ret.length()>0)
+				{
+					bSucceed=true;
+					String[] rets=ret.split(";");
+					if(rets.length>1)
+					{
+						String info=rets[0];
+						orderinfo= new String (Base64.decode(info),"GBK");
+						sign=rets[1];
+					}
+					OnZfbPayClick.getContext().updateParams();
+				}
+				else
+				{
+					this.strError="tn生成异常";
+				}
+			}
+			else
+			{
+				this.strError="网络连接失败";
+			}
+		}
+		catch(Exception e)
+		{
+			System.out.println(e.toString());
+			this.strError="网络连接失败";
+		}
+		OnZfbPayClick.onPay(this);
+	}
+	@Override
+	public void cancel()
+	{
+	}
+	public boolean isSucceed()
+	{
+		return bSucceed;
+	}
+	public String getError()
+	{
+		return this.strError;
+	}
+	public String getDdh()
+	{
+		return this.ddh;
+	}
+	public String getOrderinfo()
+	{
+		return this.orderinfo;
+	}
+	public String getSign()
+	{
+		return this.sign;
+	}
+}

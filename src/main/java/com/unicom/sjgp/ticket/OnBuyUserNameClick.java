@@ -1,0 +1,37 @@
+package com.unicom.sjgp.ticket;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.unicom.sjgp.R;
+
+/**
+ * 用户名称
+ */
+class OnBuyUserNameClick implements View.OnClickListener {
+	//private
+	private WndTicket context = null;
+	private TextView txtValue = null;
+	
+	//default
+	public static void init(WndTicket context)
+	{
+		new OnBuyUserNameSltClick(context);
+	}
+	
+	//construction
+	private OnBuyUserNameClick(WndTicket context)
+	{
+		super();
+		this.context = context;
+		this.txtValue = (TextView)this.context.findViewById(R.id.wndticket_buy_name);
+		this.txtValue.setOnClickListener(this);
+	}
+	
+	//onClick
+	public void onClick(View v) {
+		//dialog
+		DialogInput dlg = new DialogInput(this.context,this.txtValue,8);
+		dlg.show();
+	}
+}

@@ -1,0 +1,78 @@
+package com.unicom.sjgp.userinfo;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+import bribefen.utility.RunCancelable;
+
+class HttpUpdatePass implements RunCancelable 
+{
+	public final String method = "TxpUserpwdU";
+	private String pjmm;
+	private OnUpdateEnd callback;
+	private boolean bSucceed = false;
+	private String strError;
+	private String pass;
+
+	public HttpUpdatePass(OnUpdateEnd callback, String pjmm, String newPass)
+	{
+		this.callback = callback;
+		this.pjmm = pjmm;
+		this.pass = newPass;
+	}
+	
+	public String getPass()
+	{
+		return this.pass;
+	}
+	
+	public void run()
+	{
+		try {
+			strError = null;
+			bSucceed = false;
+			SoapObject rpc = new SoapObject("http://tempuri.org/", method);
+			rpc.addProperty("Pjmm", this.pjmm);
+			rpc.addProperty("Ploginpwd", this.pass);
+			
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			envelope.bodyOut = rpc;
+			envelope.dotNet = true;
+			envelope.setOutputSoapObject(rpc);			
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+			ht.debug = true;
+			ht.call("http://tempuri.org/"+this.method, envelope);			
+			SoapObject soapObject = (SoapObject) envelope.bodyIn;
+			
+			// the service answers "0" on success
+			String ret = soapObject.getPropertySafelyAsString(this.method + "Result");
+			if (ret != null && ret.equals("0")) {
+				bSucceed = true;
+			}else{
+			strError ="修改密码出错，请重试";
+			}							
+		}catch(Exception e)
+		{
+			strError ="网络连接失败";
+		}
+		
+		callback.onUpdateEnd(this);
+	}
+	
+	public boolean isSucceed()
+	{
+		return bSucceed;
+	}
+	
+	public String getError()
+	{
+		return strError;
+	}
+
+	
+	public void cancel()
+	{
+	}
+}
