@@ -25,7 +25,7 @@ class OnSexClick implements View.OnClickListener, OnUpdateEnd, DialogInterface.O
 	private OnSexClick(WndUserInfo context)
 	{
 		userInfoWnd = context;
-		IntentParams ip = context.getParams();
+		IntentParams ip = context.getParams_2();
 		
 		View view = null;
 		view = context.findViewById(R.id.wnduserinfo_sex);
@@ -52,7 +52,7 @@ class OnSexClick implements View.OnClickListener, OnUpdateEnd, DialogInterface.O
 		progressDlg.setOnCancelListener(this);
 		progressDlg.show();		
 		
-		IntentParams ip = editorWnd.getParams();
+		IntentParams ip = editorWnd.getParams_2();
 		ip.userGender = newSex;
 		Worker worker = new Worker(1);
 		worker.doWork(new HttpUpdateUserInfo(this, ip));
@@ -72,7 +72,7 @@ class OnSexClick implements View.OnClickListener, OnUpdateEnd, DialogInterface.O
 	}
 	public static void init(WndUserInfoEditor context)
 	{
-		IntentParams ip = context.getParams();
+		IntentParams ip = context.getParams_2();
 		// Anything other than "女", including null, selects the first (male) option.
 		boolean bFemale = (ip.userGender != null&&ip.userGender.equals("女")) ? true : false;
 		

@@ -30,7 +30,7 @@ class OnSfzClick implements View.OnClickListener, OnUpdateEnd, DialogInterface.O
 	private OnSfzClick(WndUserInfo context)
 	{
 		userInfoWnd = context;
-		IntentParams ip = context.getParams();
+		IntentParams ip = context.getParams_2();
 		
 		View view = null;
 		view = context.findViewById(R.id.wnduserinfo_sfz);
@@ -55,7 +55,7 @@ class OnSfzClick implements View.OnClickListener, OnUpdateEnd, DialogInterface.O
 		progressDlg.setOnCancelListener(this);
 		progressDlg.show();		
 		
-		IntentParams ip = editorWnd.getParams();
+		IntentParams ip = editorWnd.getParams_2();
 		ip.userSfzid = newSfz;
 		Worker worker = new Worker(1);
 		worker.doWork(new HttpUpdateUserInfo(this, ip));
@@ -75,7 +75,7 @@ class OnSfzClick implements View.OnClickListener, OnUpdateEnd, DialogInterface.O
 	}
 	public static void init(WndUserInfoEditor context)
 	{
-		IntentParams ip = context.getParams();
+		IntentParams ip = context.getParams_2();
 		
 		InputFilter[] ifs = new InputFilter[1];
 		// The input is capped at 18 characters.

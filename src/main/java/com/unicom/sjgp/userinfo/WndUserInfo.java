@@ -21,7 +21,7 @@ public class WndUserInfo extends ActivityEx
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wnduserinfo);
 		
-		IntentParams ip = getParams();
+		IntentParams ip = getParams_2();
 		
 		TextView txt = (TextView)findViewById(R.id.wnduserinfo_login);
 		txt.setText(ip.userLogin);
