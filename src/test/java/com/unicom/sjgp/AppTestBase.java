@@ -1,0 +1,204 @@
+package com.unicom.sjgp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.unicom.sjgp.common.DbHelper;
+import com.unicom.sjgp.service.SrvCore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.TicketOffice;
+import standin.WebService;
+
+/**
+ * Runs the app under Robolectric against the stand-in web service: the service starts on a free
+ * loopback port and the proxy setting points the app at it; SrvCore is bound and started as
+ * Android would; the helpers wait for the app's worker threads and the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected WebService service;
+	protected TicketOffice office;
+	protected Application app;
+	private SrvCore srvCore;
+	private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+	@Before
+	public void startHost() throws Exception {
+		office = TicketOffice.seeded();
+		service = new WebService(0, office);
+		service.useAsProxy();
+		java.lang.reflect.Field inst = DbHelper.class.getDeclaredField("inst");
+		inst.setAccessible(true);
+		inst.set(null, null);
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		srvCore = Robolectric.buildService(SrvCore.class).create().get();
+		ComponentName name = new ComponentName(app, SrvCore.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(name, srvCore.onBind(null));
+		settle();
+		// AppContext bound SrvCore while the application was created, before the service was
+		// registered here: deliver the connection as Android would.
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			connection.onServiceConnected(name, srvCore.onBind(null));
+		}
+	}
+
+	@After
+	public void stopHost() {
+		for (ActivityController<?> c : controllers) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished
+			}
+		}
+		service.stop();
+	}
+
+	/** Starts an activity as the launcher or another screen would, and waits for its work. */
+	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(c);
+		settle();
+		return c.get();
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent(app, cls));
+	}
+
+	/** Takes the screen to the background, as leaving it would. */
+	protected void pause(Activity a) {
+		for (ActivityController<?> c : controllers) {
+			if (c.get() == a) {
+				c.pause();
+			}
+		}
+		settle();
+	}
+
+	/** The screen the app started last, started for real; fails when it is of another class. */
+	protected <T extends Activity> T follow(Class<T> cls) {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + next);
+		}
+		return launch(cls, next);
+	}
+
+	/** Hands the result a finished screen set back to the screen that asked for it. */
+	protected void returnResult(Activity caller, Activity finished) {
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		settle();
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (!v.performClick()) {
+			throw new AssertionError("nothing listens to " + a.getResources().getResourceEntryName(id));
+		}
+		settle();
+	}
+
+	protected void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected String lastToast() {
+		CharSequence t = ShadowToast.getTextOfLatestToast();
+		return t == null ? null : t.toString();
+	}
+
+	/** Logs in as the seeded account through WndLogin; the next started screen is the one it opens. */
+	protected void login() {
+		shadowOf(app).clearNextStartedActivities();
+		com.unicom.sjgp.login.WndLogin wnd = launch(com.unicom.sjgp.login.WndLogin.class);
+		if (!wnd.findViewById(R.id.wndlogin_readme_checkbox).isSelected()) {
+			click(wnd, R.id.wndlogin_readme_checkbox);
+		}
+		type(wnd, R.id.wndlogin_name, "demo");
+		type(wnd, R.id.wndlogin_pass, "123456");
+		click(wnd, R.id.wndlogin_btn_login);
+		waitFor("login", () -> shadowOf(app).peekNextStartedActivity() != null);
+	}
+
+	/** Waits until the condition holds, running the app's threads and main looper meanwhile. */
+	protected void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			settle();
+		}
+	}
+
+	/** Lets the worker threads finish, delivers the started services and idles the main looper. */
+	protected void settle() {
+		for (int round = 0; round < 100; round++) {
+			boolean busy = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getName().equals("Worker") && t.isAlive()) {
+					try {
+						t.join(10000);
+					} catch (InterruptedException e) {
+						throw new AssertionError(e);
+					}
+					busy = true;
+				}
+			}
+			Intent started;
+			ShadowApplication shadowApp = shadowOf(app);
+			while ((started = shadowApp.getNextStartedService()) != null) {
+				if (SrvCore.class.getName().equals(started.getComponent().getClassName())) {
+					srvCore.onStartCommand(started, 0, 0);
+				}
+			}
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				busy = true;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (!busy) {
+				return;
+			}
+		}
+	}
+}
