@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.unicom.sjgp.common.DbHelper;
@@ -126,6 +130,61 @@ public abstract class AppTestBase {
 			throw new AssertionError("nothing listens to " + a.getResources().getResourceEntryName(id));
 		}
 		settle();
+	}
+
+	/** Taps the shown text, as a finger would: on the view that listens, or as a list's item. */
+	protected void tap(Activity a, String shown) {
+		View v = find(a.getWindow().getDecorView(), shown);
+		if (v == null) {
+			throw new AssertionError("no \"" + shown + "\" on " + a.getClass().getSimpleName());
+		}
+		for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+			if (at.hasOnClickListeners()) {
+				at.performClick();
+				settle();
+				return;
+			}
+			if (at.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) at.getParent();
+				int position = list.getPositionForView(at);
+				list.performItemClick(at, position, list.getItemIdAtPosition(position));
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("nothing listens to \"" + shown + "\"");
+	}
+
+	/** Pulls the list down and lets go, as a finger asks it to refresh. */
+	protected void pull(Activity a, int id) {
+		View list = a.findViewById(id);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		for (int y = 30; y <= 600; y += 10) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 610, MotionEvent.ACTION_UP, 50, 600, 0));
+		settle();
+	}
+
+	/** The shown, enabled view with this text, or null. */
+	protected static View find(View v, String shown) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && v.isEnabled() && shown.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = find(g.getChildAt(i), shown);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected void type(Activity a, int id, String text) {

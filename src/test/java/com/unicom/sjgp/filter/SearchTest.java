@@ -1,0 +1,112 @@
+package com.unicom.sjgp.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.unicom.sjgp.AppTestBase;
+import com.unicom.sjgp.R;
+import com.unicom.sjgp.common.DbHelper;
+import com.unicom.sjgp.login.WndLogin;
+import com.unicom.sjgp.trip.WndTrip;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+public class SearchTest extends AppTestBase {
+
+	private void pickStart(WndFilter filter, String station) {
+		click(filter, R.id.wndfilter_start);
+		WndFilterStart start = follow(WndFilterStart.class);
+		pull(start, R.id.wndfilterstart_list_now);
+		waitFor("stations", () -> find(start.getWindow().getDecorView(), station) != null);
+		tap(start, station);
+		returnResult(filter, start);
+	}
+
+	private void pickDest(WndFilter filter, String initials, String dest) {
+		click(filter, R.id.wndfilter_dest);
+		WndFilterDest wnd = follow(WndFilterDest.class);
+		type(wnd, R.id.wndfilterdest_text, initials);
+		waitFor("destinations", () -> find(wnd.getWindow().getDecorView(), dest) != null);
+		tap(wnd, dest);
+		returnResult(filter, wnd);
+	}
+
+	private void pickDate(WndFilter filter, LocalDate day) {
+		click(filter, R.id.wndfilter_date);
+		WndFilterDate wnd = follow(WndFilterDate.class);
+		String shown = String.valueOf(day.getDayOfMonth());
+		waitFor("calendar", () -> find(wnd.getWindow().getDecorView(), shown) != null);
+		tap(wnd, shown);
+		returnResult(filter, wnd);
+	}
+
+	private WndFilter chooseRoute(String dest, String initials, LocalDate day) {
+		WndFilter filter = launch(WndFilter.class);
+		pickStart(filter, "0001.石家庄客运总站");
+		pickDest(filter, initials, dest);
+		pickDate(filter, day);
+		return filter;
+	}
+
+	@Test
+	public void findTheTripsOfARouteAndDay() {
+		LocalDate tomorrow = LocalDate.now().plusDays(1);
+		WndFilter filter = chooseRoute("1001.北京", "bj", tomorrow);
+		assertEquals("石家庄客运总站", text(filter, R.id.wndfilter_start));
+		assertEquals("北京", text(filter, R.id.wndfilter_dest));
+		assertEquals(tomorrow.toString(), text(filter, R.id.wndfilter_date));
+
+		click(filter, R.id.wndfilter_btn_find);
+		WndTrip trip = follow(WndTrip.class);
+		assertTrue(text(trip, R.id.wndtrip_tripinfo).endsWith("石家庄客运总站 至 北京"));
+		tap(trip, "07:30");
+		assertTrue(find(trip.getWindow().getDecorView(), "车次：K101，里程：290公里\n终点站：北京六里桥") != null);
+		tap(trip, "购票");
+		assertEquals(WndLogin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("com.unicom.sjgp.ticket.WndTicket", trip.getParams_2().fromActivity);
+	}
+
+	@Test
+	public void findNeedsAllThreeFieldsAndARouteWithTrips() {
+		WndFilter filter = launch(WndFilter.class);
+		click(filter, R.id.wndfilter_btn_find);
+		assertEquals("请选择出发地", lastToast());
+		pickStart(filter, "0001.石家庄客运总站");
+		click(filter, R.id.wndfilter_btn_find);
+		assertEquals("请选择目的地", lastToast());
+		pickDest(filter, "hd", "1003.邯郸");
+		click(filter, R.id.wndfilter_btn_find);
+		assertEquals("请选择时间", lastToast());
+		pickDate(filter, LocalDate.now());
+		click(filter, R.id.wndfilter_btn_find);
+		waitFor("no trips", () -> "没有该线路车次信息".equals(lastToast()));
+	}
+
+	@Test
+	public void anUnknownDestinationIsSaid() {
+		launch(WndFilter.class);
+		WndFilterDest wnd = launch(WndFilterDest.class);
+		type(wnd, R.id.wndfilterdest_text, "xx");
+		waitFor("message", () -> "目的地不存在".equals(lastToast()));
+	}
+
+	@Test
+	public void usedListsCountPicks() {
+		WndFilter filter = launch(WndFilter.class);
+		pickStart(filter, "0003.石家庄西客站");
+		pickStart(filter, "0001.石家庄客运总站");
+		pickStart(filter, "0001.石家庄客运总站");
+		pickDest(filter, "bd", "1002.保定");
+		WndFilterStart start = launch(WndFilterStart.class);
+		click(start, R.id.wndfilterstart_btn_used);
+		tap(start, "0001.石家庄客运总站");
+		assertEquals("0001.石家庄客运总站", shadowOf(start).getResultIntent().getStringExtra("start"));
+		assertEquals(1, DbHelper.getInstance(app).count("startused", "start='0001.石家庄客运总站' and count=2"));
+		assertEquals(1, DbHelper.getInstance(app).count("destused", "dest='1002.保定' and count=1"));
+	}
+}
