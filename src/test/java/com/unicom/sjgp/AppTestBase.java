@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -198,6 +199,54 @@ public abstract class AppTestBase {
 	protected String lastToast() {
 		CharSequence t = ShadowToast.getTextOfLatestToast();
 		return t == null ? null : t.toString();
+	}
+
+	/** The filter screen with a start, destination and day picked through its pickers. */
+	protected void pickStart(com.unicom.sjgp.filter.WndFilter filter, String station) {
+		click(filter, R.id.wndfilter_start);
+		com.unicom.sjgp.filter.WndFilterStart start = follow(com.unicom.sjgp.filter.WndFilterStart.class);
+		pull(start, R.id.wndfilterstart_list_now);
+		waitFor("stations", () -> find(start.getWindow().getDecorView(), station) != null);
+		tap(start, station);
+		returnResult(filter, start);
+	}
+
+	protected void pickDest(com.unicom.sjgp.filter.WndFilter filter, String initials, String dest) {
+		click(filter, R.id.wndfilter_dest);
+		com.unicom.sjgp.filter.WndFilterDest wnd = follow(com.unicom.sjgp.filter.WndFilterDest.class);
+		type(wnd, R.id.wndfilterdest_text, initials);
+		waitFor("destinations", () -> find(wnd.getWindow().getDecorView(), dest) != null);
+		tap(wnd, dest);
+		returnResult(filter, wnd);
+	}
+
+	protected void pickDate(com.unicom.sjgp.filter.WndFilter filter, LocalDate day) {
+		click(filter, R.id.wndfilter_date);
+		com.unicom.sjgp.filter.WndFilterDate wnd = follow(com.unicom.sjgp.filter.WndFilterDate.class);
+		String shown = String.valueOf(day.getDayOfMonth());
+		waitFor("calendar", () -> find(wnd.getWindow().getDecorView(), shown) != null);
+		tap(wnd, shown);
+		returnResult(filter, wnd);
+	}
+
+	protected com.unicom.sjgp.filter.WndFilter chooseRoute(String dest, String initials, LocalDate day) {
+		com.unicom.sjgp.filter.WndFilter filter = launch(com.unicom.sjgp.filter.WndFilter.class);
+		pickStart(filter, "0001.石家庄客运总站");
+		pickDest(filter, initials, dest);
+		pickDate(filter, day);
+		return filter;
+	}
+
+	/** Logs in, searches a route and day and buys on the trip leaving at that time: the ticket screen. */
+	protected com.unicom.sjgp.ticket.WndTicket toTicket(String dest, String initials, LocalDate day, String departs) {
+		login();
+		shadowOf(app).clearNextStartedActivities();
+		com.unicom.sjgp.filter.WndFilter filter = chooseRoute(dest, initials, day);
+		click(filter, R.id.wndfilter_btn_find);
+		com.unicom.sjgp.trip.WndTrip trip = follow(com.unicom.sjgp.trip.WndTrip.class);
+		tap(trip, departs);
+		tap(trip, "购票");
+		return follow(com.unicom.sjgp.ticket.WndTicket.class);
 	}
 
 	/** Logs in as the seeded account through WndLogin; the next started screen is the one it opens. */

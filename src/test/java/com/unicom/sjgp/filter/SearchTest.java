@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.unicom.sjgp.AppTestBase;
 import com.unicom.sjgp.R;
 import com.unicom.sjgp.common.DbHelper;
@@ -14,44 +13,8 @@ import com.unicom.sjgp.trip.WndTrip;
 import org.junit.Test;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 public class SearchTest extends AppTestBase {
-
-	private void pickStart(WndFilter filter, String station) {
-		click(filter, R.id.wndfilter_start);
-		WndFilterStart start = follow(WndFilterStart.class);
-		pull(start, R.id.wndfilterstart_list_now);
-		waitFor("stations", () -> find(start.getWindow().getDecorView(), station) != null);
-		tap(start, station);
-		returnResult(filter, start);
-	}
-
-	private void pickDest(WndFilter filter, String initials, String dest) {
-		click(filter, R.id.wndfilter_dest);
-		WndFilterDest wnd = follow(WndFilterDest.class);
-		type(wnd, R.id.wndfilterdest_text, initials);
-		waitFor("destinations", () -> find(wnd.getWindow().getDecorView(), dest) != null);
-		tap(wnd, dest);
-		returnResult(filter, wnd);
-	}
-
-	private void pickDate(WndFilter filter, LocalDate day) {
-		click(filter, R.id.wndfilter_date);
-		WndFilterDate wnd = follow(WndFilterDate.class);
-		String shown = String.valueOf(day.getDayOfMonth());
-		waitFor("calendar", () -> find(wnd.getWindow().getDecorView(), shown) != null);
-		tap(wnd, shown);
-		returnResult(filter, wnd);
-	}
-
-	private WndFilter chooseRoute(String dest, String initials, LocalDate day) {
-		WndFilter filter = launch(WndFilter.class);
-		pickStart(filter, "0001.石家庄客运总站");
-		pickDest(filter, initials, dest);
-		pickDate(filter, day);
-		return filter;
-	}
 
 	@Test
 	public void findTheTripsOfARouteAndDay() {
