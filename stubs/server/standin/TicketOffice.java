@@ -519,17 +519,17 @@ public class TicketOffice {
 		}
 	}
 
-	/** A day as yyyyMMdd; empty means today, and a day of the month without its zero is taken too. */
+	/** A day as yyyyMMdd; empty means today, and a day of the month without its zero (yyyyMMd) is taken too. */
 	private static LocalDate day(String s) {
 		if (s == null || s.trim().isEmpty()) {
 			return LocalDate.now();
 		}
 		s = s.trim();
-		try {
-			return LocalDate.parse(s, YMD);
-		} catch (Exception e) {
-			return LocalDate.parse(s, DateTimeFormatter.ofPattern("yyyyMd"));
+		if (s.length() == 7) {
+			return LocalDate.of(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(4, 6)),
+					Integer.parseInt(s.substring(6)));
 		}
+		return LocalDate.parse(s, YMD);
 	}
 
 	private String stationName(String code) {

@@ -53,7 +53,7 @@ public class WndUser extends ActivityEx {
         }else{
         	findViewById(R.id.wnduser_wzf).setVisibility(View.GONE);
         	adapterItems.showTableInfo(0);
-            OnTableClick.init(this, 1);
+            OnTableClick.init(this, 0);
         }
         
         OnUsernameClick.init(this);
