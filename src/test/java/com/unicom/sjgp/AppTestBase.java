@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,8 +59,12 @@ public abstract class AppTestBase {
 		office = TicketOffice.seeded();
 		service = new WebService(0, office);
 		service.useAsProxy();
+		// Each test is a new run of the app: the database helper the last one left open goes.
 		java.lang.reflect.Field inst = DbHelper.class.getDeclaredField("inst");
 		inst.setAccessible(true);
+		if (inst.get(null) != null) {
+			((DbHelper) inst.get(null)).close();
+		}
 		inst.set(null, null);
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -84,6 +89,8 @@ public abstract class AppTestBase {
 			}
 		}
 		service.stop();
+		// WndMain's VM policy (death on a leaked SQLite object) ends with this run of the app.
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 	}
 
 	/** Starts an activity as the launcher or another screen would, and waits for its work. */

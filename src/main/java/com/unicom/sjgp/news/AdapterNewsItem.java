@@ -114,7 +114,7 @@ class AdapterNewsItem extends BaseAdapter implements AdapterView.OnItemClickList
 	        else
 	        {
 				// HTTP
-				iv.setVisibility(View.GONE);
+				iv.setVisibility(View.VISIBLE);
 				worker.doWork(new HttpPic(context, str, iv));				
 	        }
 	        
