@@ -57,7 +57,7 @@ public class TicketOffice {
 		int seats;
 	}
 
-	/** An order; status is 未支付, 已付款订单 or 订单取消. */
+	/** An order; status is 未付款订单, 已付款订单 or 订单取消. */
 	public static class Order {
 		public String ddh, login, status, tn, sfz, name, tel;
 		public int count;
@@ -147,7 +147,7 @@ public class TicketOffice {
 	/** The bank's word that the order with this UnionPay tn, or this order number, was paid. */
 	public synchronized boolean notifyPaid(String tnOrDdh) {
 		for (Order o : orders) {
-			if ((tnOrDdh.equals(o.tn) || tnOrDdh.equals(o.ddh)) && o.status.equals("未支付")) {
+			if ((tnOrDdh.equals(o.tn) || tnOrDdh.equals(o.ddh)) && o.status.equals("未付款订单")) {
 				o.status = "已付款订单";
 				o.payDay = LocalDate.now();
 				return true;
@@ -318,7 +318,7 @@ public class TicketOffice {
 		case "TxpDdxxUsers": {
 			List<Map<String, String>> rows = new ArrayList<>();
 			for (Order o : orders) {
-				if (user != null && o.login.equals(user.login) && o.status.equals("未支付")) {
+				if (user != null && o.login.equals(user.login) && o.status.equals("未付款订单")) {
 					rows.add(orderRow(o, false));
 				}
 			}
@@ -432,7 +432,7 @@ public class TicketOffice {
 			return new Reply("5");
 		}
 		for (Order o : orders) {
-			if (o.login.equals(user.login) && o.status.equals("未支付")) {
+			if (o.login.equals(user.login) && o.status.equals("未付款订单")) {
 				return new Reply("8");
 			}
 		}
@@ -454,7 +454,7 @@ public class TicketOffice {
 		Order o = new Order();
 		o.ddh = time.format(YMD) + String.format("%04d", ++seq);
 		o.login = a.login; o.trip = t; o.day = day; o.count = count; o.time = time;
-		o.sfz = sfz; o.name = name; o.tel = tel; o.status = "未支付";
+		o.sfz = sfz; o.name = name; o.tel = tel; o.status = "未付款订单";
 		taken.merge(t.cc + "|" + day.format(YMD), count, Integer::sum);
 		orders.add(o);
 		return o;
@@ -493,7 +493,7 @@ public class TicketOffice {
 
 	private Order unpaid(String ddh) {
 		for (Order o : orders) {
-			if (o.ddh.equals(ddh) && o.status.equals("未支付")) {
+			if (o.ddh.equals(ddh) && o.status.equals("未付款订单")) {
 				return o;
 			}
 		}
@@ -575,7 +575,7 @@ public class TicketOffice {
 	private String token() {
 		byte[] b = new byte[12];
 		random.nextBytes(b);
-		return Base64.getEncoder().encodeToString(b).replace(',', '-').replace(';', '_');
+		return Base64.getEncoder().encodeToString(b);
 	}
 
 	private String captchaWord() {

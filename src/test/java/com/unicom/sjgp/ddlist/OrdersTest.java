@@ -98,7 +98,7 @@ public class OrdersTest extends AppTestBase {
 
 	@Test
 	public void eachPaidSearchFindsTheOrdersOfItsRange() {
-		logIn();
+		place(logIn(), "K201", "1002", LocalDate.now().plusDays(3));
 		WndPayed wnd = launch(WndPayed.class);
 		assertNull(find(wnd.getWindow().getDecorView(), "K201"));
 

@@ -62,7 +62,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals("张三(1301021990****1234),2张", ((android.widget.TextView) dlg.findViewById(R.id.dlgpay_userxx)).getText().toString());
 		assertEquals(38, office.seatsLeft("K101", YMD));
 		TicketOffice.Order order = office.orders.get(office.orders.size() - 1);
-		assertEquals("未支付", order.status);
+		assertEquals("未付款订单", order.status);
 		assertEquals(1, DbHelper.getInstance(app).count("tnlist", "ddh='" + order.ddh + "'"));
 
 		dlg.findViewById(R.id.dlgpay_pay).performClick();
