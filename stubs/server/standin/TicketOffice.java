@@ -57,7 +57,10 @@ public class TicketOffice {
 		int seats;
 	}
 
-	/** An order; status is 未付款订单, 已付款订单 or 订单取消. */
+	/** The states of an order, as the service hands them out. */
+	static final String UNPAID = "未付款订单", PAID = "已付款订单", CANCELLED = "订单取消";
+
+	/** An order; status is UNPAID, PAID or CANCELLED. */
 	public static class Order {
 		public String ddh, login, status, tn, sfz, name, tel;
 		public int count;
@@ -128,7 +131,7 @@ public class TicketOffice {
 			Order o = newOrder(a, t, LocalDate.now().plusDays(Integer.parseInt(f[5])),
 					Integer.parseInt(f[7]), p[2], p[0], p[3], "000000", ordered.atTime(9, 30));
 			o.status = f[8];
-			if (o.status.equals("已付款订单")) {
+			if (o.status.equals(PAID)) {
 				o.payDay = ordered;
 			} else {
 				release(o);
@@ -147,8 +150,8 @@ public class TicketOffice {
 	/** The bank's word that the order with this UnionPay tn, or this order number, was paid. */
 	public synchronized boolean notifyPaid(String tnOrDdh) {
 		for (Order o : orders) {
-			if ((tnOrDdh.equals(o.tn) || tnOrDdh.equals(o.ddh)) && o.status.equals("未付款订单")) {
-				o.status = "已付款订单";
+			if ((tnOrDdh.equals(o.tn) || tnOrDdh.equals(o.ddh)) && o.status.equals(UNPAID)) {
+				o.status = PAID;
 				o.payDay = LocalDate.now();
 				return true;
 			}
@@ -318,7 +321,7 @@ public class TicketOffice {
 		case "TxpDdxxUsers": {
 			List<Map<String, String>> rows = new ArrayList<>();
 			for (Order o : orders) {
-				if (user != null && o.login.equals(user.login) && o.status.equals("未付款订单")) {
+				if (user != null && o.login.equals(user.login) && o.status.equals(UNPAID)) {
 					rows.add(orderRow(o, false));
 				}
 			}
@@ -330,7 +333,7 @@ public class TicketOffice {
 					|| !o.time.format(STAMP).replace('T', ' ').split("\\+")[0].equals(p.get("Pindenttime"))) {
 				return new Reply("1");
 			}
-			o.status = "订单取消";
+			o.status = CANCELLED;
 			release(o);
 			return new Reply("0");
 		}
@@ -432,12 +435,12 @@ public class TicketOffice {
 			return new Reply("5");
 		}
 		for (Order o : orders) {
-			if (o.login.equals(user.login) && o.status.equals("未付款订单")) {
+			if (o.login.equals(user.login) && o.status.equals(UNPAID)) {
 				return new Reply("8");
 			}
 		}
 		for (Order o : orders) {
-			if (o.login.equals(user.login) && !o.status.equals("订单取消") && o.trip == t && o.day.format(YMD).equals(day)) {
+			if (o.login.equals(user.login) && !o.status.equals(CANCELLED) && o.trip == t && o.day.format(YMD).equals(day)) {
 				return new Reply("7");
 			}
 		}
@@ -454,7 +457,7 @@ public class TicketOffice {
 		Order o = new Order();
 		o.ddh = time.format(YMD) + String.format("%04d", ++seq);
 		o.login = a.login; o.trip = t; o.day = day; o.count = count; o.time = time;
-		o.sfz = sfz; o.name = name; o.tel = tel; o.status = "未付款订单";
+		o.sfz = sfz; o.name = name; o.tel = tel; o.status = UNPAID;
 		taken.merge(t.cc + "|" + day.format(YMD), count, Integer::sum);
 		orders.add(o);
 		return o;
@@ -483,8 +486,8 @@ public class TicketOffice {
 	private Map<String, String> orderRow(Order o, boolean withStatus) {
 		Map<String, String> r = row("订单号", o.ddh, "订单时间", o.time.format(STAMP), "车次", o.trip.cc,
 				"客票时间", o.day.atTime(java.time.LocalTime.parse(o.trip.departs)).format(STAMP),
-				"站点", name(destName(o.trip.dest)), "张数", String.valueOf(o.count), "总金额", total(o),
-				"取票人身份证", o.sfz, "取票人姓名", o.name, "乘车站", name(stationName(o.trip.start)), "取票人电话", o.tel);
+				"站点", name(dests.keySet(), o.trip.dest), "张数", String.valueOf(o.count), "总金额", total(o),
+				"取票人身份证", o.sfz, "取票人姓名", o.name, "乘车站", name(stations, o.trip.start), "取票人电话", o.tel);
 		if (withStatus) {
 			r.put("订单状态", o.status);
 		}
@@ -493,7 +496,7 @@ public class TicketOffice {
 
 	private Order unpaid(String ddh) {
 		for (Order o : orders) {
-			if (o.ddh.equals(ddh) && o.status.equals("未付款订单")) {
+			if (o.ddh.equals(ddh) && o.status.equals(UNPAID)) {
 				return o;
 			}
 		}
@@ -532,26 +535,14 @@ public class TicketOffice {
 		return LocalDate.parse(s, YMD);
 	}
 
-	private String stationName(String code) {
-		for (String s : stations) {
+	/** The name part of the "code.name" entry with this code, or the code when there is none. */
+	private static String name(Iterable<String> codeNames, String code) {
+		for (String s : codeNames) {
 			if (s.startsWith(code + ".")) {
-				return s;
+				return s.substring(code.length() + 1);
 			}
 		}
 		return code;
-	}
-
-	private String destName(String code) {
-		for (String s : dests.keySet()) {
-			if (s.startsWith(code + ".")) {
-				return s;
-			}
-		}
-		return code;
-	}
-
-	private static String name(String codeName) {
-		return codeName.substring(codeName.indexOf('.') + 1);
 	}
 
 	private static String total(Order o) {

@@ -68,11 +68,11 @@ public class WebService {
 			if ("POST".equals(ex.getRequestMethod())) {
 				soap(ex);
 			} else {
-				byte[] body = office.file(ex.getRequestURI().getPath());
+				String path = ex.getRequestURI().getPath();
+				byte[] body = office.file(path);
 				if (body == null) {
 					send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 				} else {
-					String path = ex.getRequestURI().getPath();
 					send(ex, 200, path.endsWith(".png") ? "image/png" : "text/html;charset=utf-8", body);
 				}
 			}
