@@ -62,6 +62,8 @@ class AdapterItems extends AdapterItemsBase {
 	@Override
 	protected void onResume() {		
 		if (adapterCurrent!=null) {
+			// showTableInfo in onCreate has opened the cursor already: close it before reopening
+			adapterCurrent.onPause();
 			adapterCurrent.onResume();
 		}
 	}

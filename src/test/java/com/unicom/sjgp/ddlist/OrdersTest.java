@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.StrictMode;
+import android.os.strictmode.Violation;
 
 import com.unicom.sjgp.AppTestBase;
 import com.unicom.sjgp.R;
@@ -22,7 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.TicketOffice;
@@ -129,6 +133,12 @@ public class OrdersTest extends AppTestBase {
 		String jmm = logIn();
 		office.notifyPaid(place(jmm, "K101", "1001", LocalDate.now().plusDays(1)).ddh);
 		place(jmm, "K201", "1002", LocalDate.now().plusDays(1));
+		// WndMain's policy kills the app for a cursor left open; here a leak is only counted.
+		System.gc();
+		System.runFinalization();
+		List<Violation> leaks = new ArrayList<>();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+				.penaltyListener(Runnable::run, leaks::add).build());
 
 		WndUser wnd = launch(WndUser.class);
 		assertEquals("张三(demo)", text(wnd, R.id.wnduser_username));
@@ -144,5 +154,10 @@ public class OrdersTest extends AppTestBase {
 		pull(dzf, R.id.wnduser_item_list);
 		waitFor("unpaid", () -> shows(dzf, "K201"));
 		assertNotNull(dzf);
+		for (int i = 0; i < 5 && leaks.isEmpty(); i++) {
+			System.gc();
+			System.runFinalization();
+		}
+		assertTrue(String.valueOf(leaks), leaks.isEmpty());
 	}
 }
