@@ -75,6 +75,7 @@ class Crash implements Thread.UncaughtExceptionHandler {
 		if (mHandler != null) mHandler.uncaughtException(thread, ex);
 		else {
 			Intent intent = new Intent(context, WndMain.class); //构建启动窗口 
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // context是Application
 			context.startActivity(intent);
 		}
     }

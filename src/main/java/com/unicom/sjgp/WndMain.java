@@ -150,6 +150,12 @@ public class WndMain extends Activity {
 					builder.setCancelable(true);
 					builder.setPositiveButton("确定", onClickListener);
 					builder.setNegativeButton("取消", onClickListener);
+					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							onClickListener.onClick(dialog, -2);
+						}
+					});
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
@@ -297,6 +303,12 @@ public class WndMain extends Activity {
 					    		Message msg = new Message();
 					    		msg.what = 0;
 					    		msg.obj = imgurl+";"+imgname+";"+path;
+					    		try
+					    		{
+					    			Bitmap bm=loadImageFromUrl("http://"+imgurl);
+					    			if(bm!=null) saveFile(bm,imgname,path);
+					    			else msg.arg1 = 1;
+					    		}catch(Exception ex){ex.printStackTrace();}
 					    		handler2.sendMessage(msg);
 					    	}   
 					    };  
@@ -333,20 +345,13 @@ public class WndMain extends Activity {
 	    	switch(msg.what){
 	    	case 0:
 	    		String[] value=((String) msg.obj).split(";");
-	    		String imgurl =  value[0];
         		String imgname = value[1];
         	    String path = value[2];
-        	    try
+        	    // The image was fetched and saved on the thread that sent this; arg1 1 means no image came.
+        	    if(msg.arg1 == 1)
         	    {
-        	     Bitmap bm=loadImageFromUrl("http://"+imgurl);
-        	     if(bm!=null)
-        	     {
-        	     	saveFile(bm,imgname,path);
-        	     } else 
-        	     {
         	     			Toast.makeText(context, "获取公告图片失败", 1).show();
-        	     }
-        	    }catch(Exception ex){ex.printStackTrace();}
+        	    }
         	    SharedPreferences mySharedPreferences= getSharedPreferences("context", Activity.MODE_PRIVATE);
         		SharedPreferences.Editor editor = mySharedPreferences.edit();
         		editor.putString("imgpath",path+imgname);  
@@ -371,6 +376,8 @@ public class WndMain extends Activity {
     {
     	URL url = new URL(imgurl);
     	HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+    	try
+    	{
     	conn.setConnectTimeout(5000);
     	conn.setRequestMethod("GET");
     	InputStream inStream = conn.getInputStream();
@@ -380,6 +387,7 @@ public class WndMain extends Activity {
     		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
     		return bitmap;
     	}else return null;
+    	}finally{ conn.disconnect(); }
     }
     public static byte[] readStream(InputStream inStream) throws Exception
     {

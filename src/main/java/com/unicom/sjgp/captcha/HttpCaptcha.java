@@ -68,13 +68,12 @@ class HttpCaptcha implements RunCancelable
 				byte[] imag = Base64.decode(rets[0]);
 				bmp = BitmapFactory.decodeByteArray(imag, 0, imag.length);
 			}
-			
-			onCaptchaClick.onEnd(this);
 		}
 		catch (Exception e)
 		{
 			e.getMessage();
 		}
+		onCaptchaClick.onEnd(this);
 	}
 	
 	@Override

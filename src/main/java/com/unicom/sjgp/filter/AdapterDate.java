@@ -49,6 +49,8 @@ class AdapterDate extends BaseAdapter
 	private int week = 0;
 	
 	private boolean bCancel = false;
+	// 首次布局已查询
+	private boolean bQueried = false;
 	
 	/*
 	 * 构造函数
@@ -74,9 +76,12 @@ class AdapterDate extends BaseAdapter
 	public int getCount() {
 		int count = 0;
 		// The first layout pass triggers the date query; the count stays 0 until the result
-		// arrives and notifyDataSetChanged runs.
+		// arrives and notifyDataSetChanged runs. A failed query is asked again by pulling.
 		if(dates == null){
-			onRefresh(null);
+			if(!bQueried){
+				bQueried = true;
+				onRefresh(null);
+			}
 		}else{
 			count = itemCount;
 		}

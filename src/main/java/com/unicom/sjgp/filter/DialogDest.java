@@ -79,11 +79,11 @@ public class DialogDest extends Dialog implements View.OnClickListener {
 
 	private void onBtnOK() {
 		onFilterDestClick.getDest(edtText.getText().toString());
-		dismiss();
-		// The keyboard is hidden after dismiss, using the edit field's window token.
+		// The keyboard is hidden before dismiss, while the edit field still has its window token.
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(edtText.getWindowToken(), 0);
+		dismiss();
 	}
 
 	private void onBtnCancel() {

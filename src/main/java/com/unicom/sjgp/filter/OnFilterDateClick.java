@@ -79,7 +79,8 @@ import bribefen.utility.Worker;
 			RunnableEx re = new RunnableEx(http) {
 				@Override
 				protected void doRun(Object obj) {
-					onDateSalf((HttpDate)obj);
+					// a cancel may come after the post
+					if (!bCancel) onDateSalf((HttpDate)obj);
 				}
 			};
 			context.runOnUiThread(re);

@@ -91,7 +91,8 @@ import bribefen.utility.Worker;
 			RunnableEx re = new RunnableEx(http) {
 				@Override
 				protected void doRun(Object obj) {
-					onFindSalf((HttpFind)obj);
+					// a cancel may come after the post
+					if (!bCancel) onFindSalf((HttpFind)obj);
 				}
 			};
 			context.runOnUiThread(re);

@@ -73,7 +73,8 @@ import bribefen.utility.Worker;
 			RunnableEx re = new RunnableEx(http) {
 				@Override
 				protected void doRun(Object obj) {
-					onStartSalf((HttpStart)obj);
+					// a cancel may come after the post
+					if (!bCancel) onStartSalf((HttpStart)obj);
 				}
 			};
 			context.runOnUiThread(re);

@@ -57,7 +57,8 @@ public class WndLogin extends ActivityEx
 		
 		SharedPreferences settings = getSharedPreferences("settings", 0);
 		edLogin.setText(settings.getString("userLogin", ""));
-		edPass.setText(settings.getString("userPass", ""));
+		// A password is kept only until the screen pauses; the register screen hands one over here.
+		edPass.setText(settings.getString("userPass", edPass.getText().toString()));
 		chkBox.setSelected(settings.getBoolean("readme", false));
 	}
 	
@@ -68,7 +69,7 @@ public class WndLogin extends ActivityEx
 		SharedPreferences settings = getSharedPreferences("settings", 0);
 		SharedPreferences.Editor ed = settings.edit();
 		ed.putString("userLogin", edLogin.getText().toString());
-		ed.putString("userPass", edPass.getText().toString());
+		ed.remove("userPass");
 		ed.putBoolean("readme", chkBox.isSelected());
 		ed.commit();
 	}

@@ -54,9 +54,6 @@ class HttpNews implements RunCancelable
 	    	SQLiteDatabase dbInst = null;
 			DbHelper dbHelper = DbHelper.getInstance(adapterNewsItem.getContext());
 			
- 			// Delete 
-			dbInst = dbHelper.delete("news", null, dbInst);
-			
     		
     		// Create "method"
 			SoapObject soapNet = new SoapObject("http://tempuri.org/", method);
@@ -79,6 +76,9 @@ class HttpNews implements RunCancelable
 			ht.debug = true;
     		ht.call("http://tempuri.org/" + method, 
     				envelopeP);
+    		
+ 			// Delete, once the service has answered
+			dbInst = dbHelper.delete("news", null, dbInst);
     		
     		
     		

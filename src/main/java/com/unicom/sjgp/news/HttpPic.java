@@ -202,9 +202,10 @@ class HttpPic extends HttpBase implements RunCancelable
 		{
 			if(bmpNew != null)
 			{
+				bSuc = true;
 				File f = new File(getFilePath());
 				fout = new FileOutputStream(f, false);
-				bSuc = bmpNew.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+				bmpNew.compress(Bitmap.CompressFormat.JPEG, 90, fout);
 			}
 		}
 		catch(Throwable e)

@@ -106,7 +106,8 @@ class OnSexClick implements View.OnClickListener, OnUpdateEnd, DialogInterface.O
 				@Override
 				protected void doRun(Object obj)
 				{
-					onUpdateEndSafe((HttpUpdateUserInfo)obj);
+					// a cancel may come after the post
+					if (!bCancel) onUpdateEndSafe((HttpUpdateUserInfo)obj);
 				}
 			};
 			editorWnd.runOnUiThread(re);

@@ -121,7 +121,8 @@ class OnSfzClick implements View.OnClickListener, OnUpdateEnd, DialogInterface.O
 				@Override
 				protected void doRun(Object obj)
 				{
-					onUpdateEndSafe((HttpUpdateUserInfo)obj);					
+					// a cancel may come after the post
+					if (!bCancel) onUpdateEndSafe((HttpUpdateUserInfo)obj);					
 				}
 				
 			};

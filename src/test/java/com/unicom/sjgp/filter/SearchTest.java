@@ -11,6 +11,7 @@ import com.unicom.sjgp.login.WndLogin;
 import com.unicom.sjgp.trip.WndTrip;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -56,6 +57,18 @@ public class SearchTest extends AppTestBase {
 		WndFilterDest wnd = launch(WndFilterDest.class);
 		type(wnd, R.id.wndfilterdest_text, "xx");
 		waitFor("message", () -> "目的地不存在".equals(lastToast()));
+	}
+
+	@Test
+	public void theCalendarAsksOnceWhenTheServiceIsDown() {
+		service.stop();
+		WndFilterDate wnd = launch(WndFilterDate.class);
+		for (int i = 0; i < 5; i++) {
+			wnd.findViewById(R.id.wndfilterdate_date).requestLayout();
+			settle();
+		}
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("网络连接失败", lastToast());
 	}
 
 	@Test

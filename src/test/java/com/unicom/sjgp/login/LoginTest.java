@@ -53,9 +53,12 @@ public class LoginTest extends AppTestBase {
 		assertTrue(wnd.findViewById(R.id.wndlogin_readme_checkbox).isSelected());
 
 		type(wnd, R.id.wndlogin_name, "demo");
+		type(wnd, R.id.wndlogin_pass, "123456");
 		pause(wnd);
+		assertFalse(app.getSharedPreferences("settings", 0).contains("userPass"));
 		WndLogin later = launch(WndLogin.class);
 		assertEquals("demo", text(later, R.id.wndlogin_name));
+		assertEquals("", text(later, R.id.wndlogin_pass));
 		assertTrue(later.findViewById(R.id.wndlogin_readme_checkbox).isSelected());
 	}
 

@@ -1,6 +1,7 @@
 package com.unicom.sjgp.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,26 @@ public class NewsTest extends AppTestBase {
 		WndNews news = refreshedNews();
 		tap(news, "网上购票须知");
 		assertEquals("file:///android_asset/wap.html", loaded(follow(WndNewsText.class)));
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheNewsItHad() {
+		WndNews news = refreshedNews();
+		service.stop();
+		pull(news, R.id.wndnews_list);
+		waitFor("failure", () -> "网络连接失败".equals(lastToast()));
+		assertTrue(find(news.getWindow().getDecorView(), "五一假期加开班次") != null);
+	}
+
+	@Test
+	public void aPictureShowsWhenItCannotBeCached() {
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "sjgp").exists());
+		WndNews news = launch(WndNews.class);
+		pull(news, R.id.wndnews_list);
+		waitFor("news", () -> find(news.getWindow().getDecorView(), "五一假期加开班次") != null);
+		View row = (View) find(news.getWindow().getDecorView(), "五一假期加开班次").getParent().getParent();
+		ImageView pic = row.findViewById(R.id.wndnews_pic);
+		waitFor("picture", () -> pic.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 96);
 	}
 }

@@ -72,6 +72,13 @@ public class RegisterTest extends AppTestBase {
 	}
 
 	@Test
+	public void aCaptchaThatCannotBeFetchedIsSaid() {
+		service.stop();
+		launch(WndCaptcha.class);
+		waitFor("message", () -> "无法获取验证码".equals(lastToast()));
+	}
+
+	@Test
 	public void getPasswordAsksForTheName() {
 		WndGetpass wnd = launch(WndGetpass.class);
 		click(wnd, R.id.wndgetpass_btn_getpass);
