@@ -42,6 +42,7 @@ class OnDlgPay2 implements View.OnClickListener{
 		if (cursor != null && cursor.moveToNext()){
 			tn = DbHelper.getValueAsString(cursor, "tn");					
 		}
+		DbHelper.close(cursor);
 		
         if (tn != null && tn.length() > 0)
         {

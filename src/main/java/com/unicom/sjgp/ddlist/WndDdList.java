@@ -143,7 +143,8 @@ public class WndDdList extends ActivityEx
     protected void onActivityResult(int requestCode, int resultCode, Intent data) 
     {
     	//接收Activity执行结果
-        String payResult = data.getExtras().getString("pay_result"); 
+        String payResult = data == null ? null : data.getStringExtra("pay_result"); 
+        if (payResult == null) payResult = "";
         if (payResult.equalsIgnoreCase("success")) 
         {
         	if (ddh != null && ddh.length() > 0)
@@ -173,6 +174,8 @@ public class WndDdList extends ActivityEx
 	{
 		super.onSaveInstanceState(outState);
 		outState.putString("ddh",ddh);
+		outState.putString("title",title);
+		outState.putBoolean("pay",btnflag);
 	}
 	
 	@Override

@@ -37,7 +37,6 @@ public class HttpYlPay implements RunCancelable
 			SQLiteDatabase db=null;
 			dbHelper=DbHelper.getInstance(onYlPayClick.getContext());
 			IntentParams ip=onYlPayClick.getContext().getParams_2();
-			dbHelper.delete("ddlist", " ddzt='未支付' ", db);
 			SoapObject rpc = new SoapObject("http://tempuri.org/", method);
 			String strJmm=ip.captchaJmm;
 			rpc.addProperty("Pddh",ddh);
@@ -50,6 +49,7 @@ public class HttpYlPay implements RunCancelable
 			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
 			ht.debug = true;
 			ht.call("http://tempuri.org/"+method, envelope);
+			dbHelper.delete("ddlist", " ddzt='未支付' ", db);
 			if(envelope.getResponse()!=null)
 			{
 				SoapObject soapResult=(SoapObject)envelope.bodyIn;

@@ -37,7 +37,6 @@ public class HttpZfbPay implements RunCancelable
 			SQLiteDatabase db=null;
 			dbHelper = DbHelper.getInstance(OnZfbPayClick.getContext());
 			OnZfbPayClick.getContext().getParams_2();
-			dbHelper.delete("ddlist", " ddzt='未支付' ", db);
 			SoapObject rpc = new SoapObject("http://tempuri.org/", method);
 			rpc.addProperty("Pddh",ddh);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -48,19 +47,24 @@ public class HttpZfbPay implements RunCancelable
 			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
 			ht.debug = true;
 			ht.call("http://tempuri.org/"+method, envelope);
+			dbHelper.delete("ddlist", " ddzt='未支付' ", db);
 			if(envelope.getResponse()!=null)
 			{
 				SoapObject soapResult=(SoapObject)envelope.bodyIn;
 				String ret=soapResult.getPropertySafelyAsString("ProZFBPurchaseResult");
 				if(ret!=null && ret.length()>0)
 				{
-					bSucceed=true;
 					String[] rets=ret.split(";");
 					if(rets.length>1)
 					{
+						bSucceed=true;
 						String info=rets[0];
 						orderinfo= new String (Base64.decode(info),"GBK");
 						sign=rets[1];
+					}
+					else
+					{
+						this.strError="tn生成异常";
 					}
 					OnZfbPayClick.getContext().updateParams();
 				}

@@ -35,6 +35,7 @@ public class OnZfbPayClick implements View.OnClickListener,DialogInterface.OnCan
 			{
 			case SDK_PAY_FLAG:
 			{
+				layout.setClickable(true);// 支付完毕后恢复layout可点击
 				PayResult payResult = new PayResult((String) msg.obj);
 				// 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
 				payResult.getResult();
@@ -111,6 +112,7 @@ public class OnZfbPayClick implements View.OnClickListener,DialogInterface.OnCan
 	public void onCancel(DialogInterface dialog)
 	{
 		this.bCancel=true;
+		if(dialog!=null) layout.setClickable(true);// 用户取消后恢复layout可点击
 		if(this.progressDlg!=null)
 		{
 			this.progressDlg.dismiss();
@@ -126,7 +128,8 @@ public class OnZfbPayClick implements View.OnClickListener,DialogInterface.OnCan
 				@Override
 				protected void doRun(Object obj)
 				{
-					onZfbPaySalf((HttpZfbPay)obj);
+					// a cancel may come after the post
+					if (!bCancel) onZfbPaySalf((HttpZfbPay)obj);
 				}
 			};
 			context.runOnUiThread(re);
@@ -157,7 +160,6 @@ public class OnZfbPayClick implements View.OnClickListener,DialogInterface.OnCan
 						msg.what = SDK_PAY_FLAG;
 						msg.obj = result;
 						mHandler.sendMessage(msg);
-						layout.setClickable(true);// 支付完毕后恢复layout可点击
 					}
 				};
 				// 必须异步调用

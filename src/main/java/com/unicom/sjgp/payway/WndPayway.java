@@ -55,7 +55,9 @@ public class WndPayway extends ActivityEx
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		String str = data.getExtras().getString("pay_result");
+		// 无结果数据（支付控件被退出）视同未支付
+		String str = data == null ? null : data.getStringExtra("pay_result");
+		if(str == null) str = "";
 		if(str.equalsIgnoreCase("success"))
 		{
 			if(ddh!=null && ddh.length()>0)

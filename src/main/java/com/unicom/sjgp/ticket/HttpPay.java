@@ -58,7 +58,6 @@ class HttpPay implements RunCancelable{
 			SQLiteDatabase dbInst = null;
 			
 			DbHelper dbHelper = DbHelper.getInstance(this.onPayClick.getContext());
-			dbInst = dbHelper.delete("ddlist"," ddzt='未支付' ",dbInst);
 			
 			//获取缓冲的参数
 			IntentParams ip = this.onPayClick.getContext().getParams_2();
@@ -115,6 +114,7 @@ class HttpPay implements RunCancelable{
 		        }
 		        else if (ret.equals("0")) {
 		        	this.bSucceed = true;
+		        	dbInst = dbHelper.delete("ddlist"," ddzt='未支付' ",dbInst);
 		        	this.ddh = StringHelper.trim(soapResult.getPropertySafelyAsString("Pddh"));
 		        	ip.pj=StringHelper.trim(soapResult.getPropertySafelyAsString("Ppj"));
 		        	ip.zje=StringHelper.trim(soapResult.getPropertySafelyAsString("Pzje"));

@@ -16,7 +16,7 @@ class OnBuyUserNameClick implements View.OnClickListener {
 	//default
 	public static void init(WndTicket context)
 	{
-		new OnBuyUserNameSltClick(context);
+		new OnBuyUserNameClick(context);
 	}
 	
 	//construction

@@ -16,7 +16,7 @@ class OnBuyUserSfzClick implements View.OnClickListener {
 	//default
 	public static void init(WndTicket context)
 	{
-		new OnBuyUserNameSltClick(context);
+		new OnBuyUserSfzClick(context);
 	}
 	
 	//construction

@@ -13,7 +13,7 @@ class OnBuyUserTelClick implements View.OnClickListener {
 	//default
 	public static void init(WndTicket context)
 	{
-		new OnBuyUserNameSltClick(context);
+		new OnBuyUserTelClick(context);
 	}
 	
 	//construction

@@ -60,6 +60,7 @@ class OnDlgPay implements View.OnClickListener {
 		if (csrTn != null && csrTn.moveToNext()) {
 			tn = DbHelper.getValueAsString(csrTn, "tn");
 		}
+		DbHelper.close(csrTn);
 		if (tn != null && tn.length() > 0) {
 			// Payment is started through the handler rather than directly, so the loading dialog
 			// is dismissed in handleMessage first.
@@ -67,7 +68,7 @@ class OnDlgPay implements View.OnClickListener {
 			msg.obj = tn;
 			mHandler.sendMessage(msg);
 		} else {
-			// On this path the loading dialog shown above is not dismissed here.
+			mLoadingDialog.dismiss();
 			Toast.makeText(context, "网络连接失败,请重试!", Toast.LENGTH_LONG).show();
 		}
 	}

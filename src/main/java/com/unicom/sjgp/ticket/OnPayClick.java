@@ -129,7 +129,8 @@ class OnPayClick implements View.OnClickListener, DialogInterface.OnCancelListen
 		}
 		RunnableEx re = new RunnableEx(http) {
 			protected void doRun(Object obj) {
-				onPaySalf((HttpPay) obj);
+				// a cancel may come after the post
+				if (!bCancel) onPaySalf((HttpPay) obj);
 			}
 		};
 		context.runOnUiThread(re);

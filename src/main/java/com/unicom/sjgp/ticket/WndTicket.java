@@ -15,6 +15,7 @@ import com.unicom.sjgp.common.IntentParams;
 import com.unicom.sjgp.common.OnBackClick;
 import com.unicom.sjgp.payed.WndPayed;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -65,12 +66,13 @@ public class WndTicket extends ActivityEx {
 		tvTicketCount.setOnClickListener(new OnBuyCountClick(this));
 		tvTicketTip = (TextView) findViewById(R.id.wndticket_paytip);
 
-		// 取票人信息的输入与选择
+		// 取票人信息的输入与选择: the pick button lists the saved passengers; each field, set up
+		// after it, takes its own typed input
+		OnBuyUserNameSltClick.init(this);
 		OnBuyUserNameClick.init(this);
 		OnBuyUserSfzClick.init(this);
 		OnBuyUserTelClick.init(this);
 		OnBuyUserPassClick.init(this);
-		OnBuyUserNameSltClick.init(this);
 
 		// 对车次进行描述
 		try {
@@ -140,14 +142,14 @@ public class WndTicket extends ActivityEx {
 			Toast.makeText(this, "限购3张", Toast.LENGTH_LONG).show();
 		}
 		tvTicketCount.setText("" + nCnt);
-		// Total is float multiplication, e.g. 3 × 12.5 shows "总共37.5元"; some prices can print with
-		// float rounding digits.
-		tvTicketTip.setText("总共" + (nCnt * cost) + "元");
+		// Total is worked out in decimal from the price as shown, e.g. 3 × 12.5 shows "总共37.5元".
+		String money = new BigDecimal(String.valueOf(cost)).multiply(new BigDecimal(nCnt)).toString();
+		tvTicketTip.setText("总共" + money + "元");
 
 		IntentParams ip = getParams_2();
 		// Total amount is stored in the shared params and saved so later screens read the same
 		// value.
-		ip.checiMoney = String.valueOf(nCnt * cost);
+		ip.checiMoney = money;
 		updateParams();
 	}
 
@@ -170,9 +172,11 @@ public class WndTicket extends ActivityEx {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Assumes the result intent carries a pay_result extra; a null intent or missing extra
-		// throws here.
-		String str = data.getExtras().getString("pay_result");
+		// A result without a pay_result extra (the plug-in backed out) counts as no payment.
+		String str = data == null ? null : data.getStringExtra("pay_result");
+		if (str == null) {
+			str = "";
+		}
 		if (str.equalsIgnoreCase("success")) {
 			// 支付成功后，从db中删除该订单的tn
 			String ddh = OnPayClick.ddh;

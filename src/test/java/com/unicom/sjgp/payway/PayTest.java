@@ -30,7 +30,7 @@ public class PayTest extends AppTestBase {
 	/** Orders one ticket for a saved passenger and opens the pay ways from the order dialog. */
 	private WndPayway orderAndChoosePayway() {
 		WndTicket wnd = toTicket("1002.保定", "bd", LocalDate.now().plusDays(2), "08:00");
-		click(wnd, R.id.wndticket_buy_name);
+		click(wnd, R.id.wndticket_buy_name_slt);
 		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		click(wnd, R.id.wndticket_buy_pass);
 		Dialog input = ShadowDialog.getLatestDialog();
@@ -63,6 +63,9 @@ public class PayTest extends AppTestBase {
 		assertFalse(wnd.isFinishing());
 		assertEquals(1, tnRows());
 		assertEquals(null, shadowOf(app).peekNextStartedActivity());
+		// The plug-in backs out with no answer.
+		wnd.onActivityResult(10, android.app.Activity.RESULT_CANCELED, null);
+		assertFalse(wnd.isFinishing());
 
 		UPPayAssistEx.setPaidForTest(true);
 		click(wnd, R.id.yl_layout);
@@ -75,6 +78,11 @@ public class PayTest extends AppTestBase {
 	@Test
 	public void alipayIsUnpaidUntilPayTaskSaysPaid() {
 		WndPayway wnd = orderAndChoosePayway();
+		android.view.View zfb = wnd.findViewById(R.id.zfb_layout);
+		zfb.performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		settle();
+		assertTrue("a cancelled request leaves the pay way tappable", zfb.isClickable());
 		click(wnd, R.id.zfb_layout);
 		waitFor("answer", () -> "支付失败".equals(lastToast()));
 		assertEquals(1, tnRows());

@@ -27,16 +27,21 @@ public class OrderTest extends AppTestBase {
 	static final LocalDate DAY = LocalDate.now().plusDays(1);
 	static final String YMD = DAY.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
 
-	/** Picks the first saved passenger and types the pick-up password. */
-	private void fillPassenger(WndTicket wnd, String password) {
-		click(wnd, R.id.wndticket_buy_name);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		settle();
-		click(wnd, R.id.wndticket_buy_pass);
+	/** Types into a field through the input dialog it opens. */
+	private void typeIn(WndTicket wnd, int field, String value) {
+		click(wnd, field);
 		Dialog input = ShadowDialog.getLatestDialog();
-		((android.widget.TextView) input.findViewById(R.id.wndfilter_dlginput_text)).setText(password);
+		((android.widget.TextView) input.findViewById(R.id.wndfilter_dlginput_text)).setText(value);
 		input.findViewById(R.id.wndfilter_dlginput_btnok).performClick();
 		settle();
+	}
+
+	/** Picks the first saved passenger and types the pick-up password. */
+	private void fillPassenger(WndTicket wnd, String password) {
+		click(wnd, R.id.wndticket_buy_name_slt);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		settle();
+		typeIn(wnd, R.id.wndticket_buy_pass, password);
 	}
 
 	private Dialog pay(WndTicket wnd) {
@@ -69,6 +74,23 @@ public class OrderTest extends AppTestBase {
 		settle();
 		WndPayway payway = follow(WndPayway.class);
 		assertEquals(order.ddh, payway.getIntent().getStringExtra("ddh"));
+	}
+
+	@Test
+	public void orderForATypedPassenger() {
+		WndTicket wnd = toTicket("1001.北京", "bj", DAY, "07:30");
+		typeIn(wnd, R.id.wndticket_buy_name, "王五");
+		typeIn(wnd, R.id.wndticket_buy_sfz, "130102198003035678");
+		assertEquals("1301021980****5678", text(wnd, R.id.wndticket_buy_sfz));
+		typeIn(wnd, R.id.wndticket_buy_tel, "13900139000");
+		typeIn(wnd, R.id.wndticket_buy_pass, "135790");
+		assertTrue(pay(wnd) instanceof DlgPay);
+		TicketOffice.Order order = office.orders.get(office.orders.size() - 1);
+		assertEquals("王五 130102198003035678 13900139000", order.name + " " + order.sfz + " " + order.tel);
+
+		// The pay plug-in backs out with no answer: the order stays on this screen.
+		wnd.onActivityResult(10, android.app.Activity.RESULT_CANCELED, null);
+		assertTrue(!wnd.isFinishing());
 	}
 
 	@Test
