@@ -522,17 +522,12 @@ public class TicketOffice {
 		}
 	}
 
-	/** A day as yyyyMMdd; empty means today, and a day of the month without its zero (yyyyMMd) is taken too. */
+	/** A day as yyyyMMdd; empty means today. */
 	private static LocalDate day(String s) {
 		if (s == null || s.trim().isEmpty()) {
 			return LocalDate.now();
 		}
-		s = s.trim();
-		if (s.length() == 7) {
-			return LocalDate.of(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(4, 6)),
-					Integer.parseInt(s.substring(6)));
-		}
-		return LocalDate.parse(s, YMD);
+		return LocalDate.parse(s.trim(), YMD);
 	}
 
 	/** The name part of the "code.name" entry with this code, or the code when there is none. */

@@ -169,6 +169,8 @@ public class AdapterItemNotpay extends BaseAdapter
 	
 	protected void onResume()
 	{
+		// A refresh that ended while paused has reopened the cursor already
+		DbHelper.close(cursor);
 		String where = " 1=1 and ddzt='未支付' order by ddh ";
 		cursor = DbHelper.getInstance(context).query("ddlist", where);
 		

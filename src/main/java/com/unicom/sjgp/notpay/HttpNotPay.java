@@ -60,7 +60,6 @@ public class HttpNotPay implements RunCancelable
 			SQLiteDatabase dbInst = null;
 			DbHelper dbHelper = DbHelper.getInstance(adapterItemNotpay.getContext());
 			
-			dbInst = dbHelper.delete("ddlist", " ddzt='未支付' ", dbInst);
 			
 			do
 			{
@@ -80,6 +79,7 @@ public class HttpNotPay implements RunCancelable
 				ht.debug=true;
 				
 				ht.call("http://tempuri.org/"+method, envelope);
+				dbInst = dbHelper.delete("ddlist", " ddzt='未支付' ", dbInst);
 				
 				SoapObject bodyIn = (SoapObject) envelope.bodyIn;
 				SoapObject rpcResult_1 = (SoapObject) bodyIn.getPropertySafely(method+"Result");

@@ -55,8 +55,6 @@ class HttpOrderByTicket implements RunCancelable {
             SQLiteDatabase dbInst = null;
             DbHelper dbHelper = DbHelper.getInstance(adapterItemPayed.getContext());
 
-            dbInst = dbHelper.delete("ddlist", " ddzt='已付款订单' ", dbInst);// 删除已付款订单和
-            dbInst = dbHelper.delete("ddlist", " ddzt='订单取消' ", dbInst);// 取消订单
 
             // 设置网络调用参数
             if (date != null && date.equals("")) {// 未指定日期时使用当前日期
@@ -80,6 +78,8 @@ class HttpOrderByTicket implements RunCancelable {
                     3000);
             ht.debug = true;
             ht.call("http://tempuri.org/" + method, envelope);
+            dbInst = dbHelper.delete("ddlist", " ddzt='已付款订单' ", dbInst);// 删除已付款订单和
+            dbInst = dbHelper.delete("ddlist", " ddzt='订单取消' ", dbInst);// 取消订单
             SoapObject object0 = (SoapObject) envelope.bodyIn;
             SoapObject object1 = (SoapObject) object0
                     .getPropertySafely(method + "Result");

@@ -53,7 +53,6 @@ class HttpPayed implements RunCancelable {
             this.bSucceed = false;
             SQLiteDatabase dbInst = null;
             DbHelper dbHelper = DbHelper.getInstance(adapterItemPayed.getContext());
-            dbInst = dbHelper.delete("ddlist", " ddzt='已付款订单' ", dbInst);// 删除已付款订单
 
             // 设置网络调用参数
             if (date != null && date.equals("")) {// 未指定日期时使用当前日期
@@ -78,6 +77,7 @@ class HttpPayed implements RunCancelable {
                     3000);
             ht.debug = true;
             ht.call("http://tempuri.org/" + method, envelope);
+            dbInst = dbHelper.delete("ddlist", " ddzt='已付款订单' ", dbInst);// 删除已付款订单
             SoapObject object0 = (SoapObject) envelope.bodyIn;
             SoapObject object1 = (SoapObject) object0
                     .getPropertySafely(method + "Result");

@@ -46,9 +46,6 @@ class HttpSevenDays implements RunCancelable
 			
 			SQLiteDatabase dbInst = null;
 			DbHelper dbHelper = DbHelper.getInstance(adapterItemPayed.getContext());
-			// 移除“已付款订单”、“订单取消” 的记录
-			dbInst = dbHelper.delete("ddlist", " ddzt='已付款订单' ", dbInst);
-			dbInst = dbHelper.delete("ddlist", " ddzt='订单取消' ", dbInst);
 			
 			IntentParams params = adapterItemPayed.getContext().getParams_2();
 
@@ -63,6 +60,9 @@ class HttpSevenDays implements RunCancelable
 			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
 			ht.debug = true;
 			ht.call("http://tempuri.org/" + method, envelope);
+			// 移除“已付款订单”、“订单取消” 的记录
+			dbInst = dbHelper.delete("ddlist", " ddzt='已付款订单' ", dbInst);
+			dbInst = dbHelper.delete("ddlist", " ddzt='订单取消' ", dbInst);
 
 			SoapObject root =  (SoapObject)envelope.bodyIn;
 			SoapObject root2 = (SoapObject)root.getPropertySafely(method + "Result");

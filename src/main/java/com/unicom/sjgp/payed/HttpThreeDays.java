@@ -46,7 +46,6 @@ class HttpThreeDays implements RunCancelable
 			DbHelper dbHelper = DbHelper.getInstance(adapterItemPayed.getContext());
 			
 			// 刪除数据库已付款订单记录
-			dbInst = dbHelper.delete("ddlist", " ddzt='已付款订单' ", dbInst);
 			
 			IntentParams params = adapterItemPayed.getContext().getParams_2();
 
@@ -61,6 +60,7 @@ class HttpThreeDays implements RunCancelable
 			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
 			ht.debug = true;
 			ht.call("http://tempuri.org/" + method, envelope);
+			dbInst = dbHelper.delete("ddlist", " ddzt='已付款订单' ", dbInst);
 
 			SoapObject root =  (SoapObject)envelope.bodyIn;
 			SoapObject root2 = (SoapObject)root.getPropertySafely(method + "Result");

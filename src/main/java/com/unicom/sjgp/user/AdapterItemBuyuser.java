@@ -188,7 +188,8 @@ class AdapterItemBuyuser extends AdapterItemsBase
                 @Override
                 protected void doRun(Object obj)
                 {
-                    onHttpEndSafe((HttpBuyUser)obj);
+                    // a cancel may come after the post
+                    if (!bCancel) onHttpEndSafe((HttpBuyUser)obj);
                 }
             };
             

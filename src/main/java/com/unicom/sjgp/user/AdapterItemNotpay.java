@@ -159,7 +159,8 @@ class AdapterItemNotpay extends AdapterItemsBase
                 @Override
                 protected void doRun(Object obj)
                 {
-                    onHttpEndSafe((HttpNotPay)obj);
+                    // a cancel may come after the post
+                    if (!bCancel) onHttpEndSafe((HttpNotPay)obj);
                 }
             };
             

@@ -1,6 +1,7 @@
 package com.unicom.sjgp.user;
 
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.LayoutInflater;
@@ -36,7 +37,8 @@ class AdapterItemPayed extends AdapterItemsBase {
 			monthOfYear += 1;
 		 	String month = String.valueOf(monthOfYear);
 			if(String.valueOf(monthOfYear).length()==1) 	 	month="0"+String.valueOf(monthOfYear);
-			String date = new StringBuilder().append(year).append(month).append(dayOfMonth).toString();
+			String day = (dayOfMonth < 10 ? "0" : "") + dayOfMonth;
+			String date = new StringBuilder().append(year).append(month).append(day).toString();
 			
 		    bCancel = false;  
 			HttpPayed http = new HttpPayed(adapterItemPayed, date);
@@ -81,7 +83,15 @@ class AdapterItemPayed extends AdapterItemsBase {
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {	
 		Calendar c  =  Calendar.getInstance();
-		new DatePickerDialog(context,onDateSetListener,c.get(Calendar.YEAR),c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH)).show();
+		DatePickerDialog dlg = new DatePickerDialog(context,onDateSetListener,c.get(Calendar.YEAR),c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH));
+		// 未选日期时结束刷新
+		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				adapterProxy.onRefreshDone();
+			}
+		});
+		dlg.show();
 	}
 	
 	@Override
@@ -144,7 +154,8 @@ class AdapterItemPayed extends AdapterItemsBase {
 			RunnableEx re = new RunnableEx(http) {
 				@Override
 				protected void doRun(Object obj) {
-					onHttpEndSafe((HttpPayed)obj);
+					// a cancel may come after the post
+					if (!bCancel) onHttpEndSafe((HttpPayed)obj);
 				}
 			};
 			context.runOnUiThread(re);

@@ -66,7 +66,6 @@ public class HttpBuyUser implements RunCancelable {
 			
 			SQLiteDatabase dbInst = null;
 			DbHelper dbHelper = DbHelper.getInstance(context);
-			dbInst = dbHelper.delete("buyuser", null, dbInst);
 			
 			SoapObject rpc = new SoapObject("http://tempuri.org/", method);
 			rpc.addProperty("Pjmm", ip.captchaJmm);
@@ -82,6 +81,7 @@ public class HttpBuyUser implements RunCancelable {
 
 		    String soapAction = "http://tempuri.org/" + method;
 		    ht.call(soapAction, envelope);	    
+		    dbInst = dbHelper.delete("buyuser", null, dbInst);
 		    
 		    SoapObject resultList = (SoapObject)envelope.bodyIn;
 		    resultList = (SoapObject)resultList.getPropertySafely(method+"Result");

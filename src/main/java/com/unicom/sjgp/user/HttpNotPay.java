@@ -46,7 +46,6 @@ public class HttpNotPay implements RunCancelable {
 			
 			SQLiteDatabase dbInst = null;
 			DbHelper dbHelper = DbHelper.getInstance(adapterItemNotpay.getContext());
-			dbInst = dbHelper.delete("ddlist", " ddzt='未支付' ", dbInst);
 			
 			IntentParams ip = adapterItemNotpay.getContext().getParams_2();
 			SoapObject rpc = new SoapObject("http://tempuri.org/", method);
@@ -64,6 +63,7 @@ public class HttpNotPay implements RunCancelable {
 
 		    String soapAction = "http://tempuri.org/" + method;
 		    ht.call(soapAction, envelope);	    
+		    dbInst = dbHelper.delete("ddlist", " ddzt='未支付' ", dbInst);
 		    
 		    SoapObject resultList = (SoapObject)envelope.bodyIn;
 		    resultList = (SoapObject)resultList.getPropertySafely(method+"Result");

@@ -41,7 +41,6 @@ class HttpPayed implements RunCancelable{
 			SQLiteDatabase db = null;
 			DbHelper dbHelper = DbHelper.getInstance(adapterItemPayed.getContext());
 			
-			db = dbHelper.delete("ddlist", " ddzt='已付款订单' ", db);
 			
 			if(date != null && date.equals("")){
 				Date currentTime = new Date();
@@ -60,6 +59,7 @@ class HttpPayed implements RunCancelable{
 			HttpTransportSE httpTransport = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
 			httpTransport.debug = true;
 			httpTransport.call("http://tempuri.org/" + method, soapEnvelope);
+			db = dbHelper.delete("ddlist", " ddzt='已付款订单' ", db);
 			
 			SoapObject rep = (SoapObject) soapEnvelope.bodyIn;
 			SoapObject result = (SoapObject) rep.getPropertySafely(method + "Result");

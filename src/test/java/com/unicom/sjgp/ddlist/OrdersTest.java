@@ -1,6 +1,7 @@
 package com.unicom.sjgp.ddlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.StrictMode;
 import android.os.strictmode.Violation;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.unicom.sjgp.AppTestBase;
 import com.unicom.sjgp.R;
 import com.unicom.sjgp.home.WndHome;
@@ -20,7 +22,10 @@ import com.unicom.sjgp.payed.WndPayed;
 import com.unicom.sjgp.user.WndUser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -80,6 +85,12 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(order.ddh, text(page, R.id.wndnotpay_ddh));
 		assertEquals("1301021990****1234", text(page, R.id.wndnotpay_sfz));
 		assertEquals("未支付", text(page, R.id.wndnotpay_ddzt));
+		// Turned, the page keeps its title and its pay and cancel buttons.
+		ActivityController<WndDdList> turned = Robolectric.buildActivity(WndDdList.class, page.getIntent()).setup();
+		turned.recreate();
+		assertEquals("未支付订单详细", text(turned.get(), R.id.wnd_title));
+		assertEquals(android.view.View.VISIBLE, turned.get().findViewById(R.id.layout_btn).getVisibility());
+		turned.pause().stop().destroy();
 		click(page, R.id.dlgpay_cancel);
 		waitFor("cancel", page::isFinishing);
 		assertEquals("订单取消", order.status);
@@ -159,5 +170,26 @@ public class OrdersTest extends AppTestBase {
 			System.runFinalization();
 		}
 		assertTrue(String.valueOf(leaks), leaks.isEmpty());
+	}
+
+	@Test
+	public void thePaidTabAsksForADay() {
+		logIn();
+		WndUser wnd = launch(WndUser.class, new Intent(app, WndUser.class).putExtra("payed", true));
+		PullToRefreshListView list = wnd.findViewById(R.id.wnduser_item_list);
+		pull(wnd, R.id.wnduser_item_list);
+		ShadowDialog.getLatestDialog().cancel();
+		settle();
+		assertFalse("backing out of the day stops the refresh", list.isRefreshing());
+
+		pull(wnd, R.id.wnduser_item_list);
+		DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		LocalDate day = LocalDate.now().withDayOfMonth(5);
+		dlg.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		ShadowToast.reset();
+		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertNull("the service takes the day", lastToast());
+		assertFalse(list.isRefreshing());
 	}
 }
