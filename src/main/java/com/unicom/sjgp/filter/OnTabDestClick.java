@@ -32,8 +32,9 @@ import com.unicom.sjgp.R;
 		listUsed = context.findViewById(R.id.wndfilterdest_list_used);
 		listUsedNone = context.findViewById(R.id.wndfilterdest_list_used_none_text);
 		
-		// Starts on the current tab so exactly one list is visible from the first frame.
-		onClick(btnNow);
+		// Starts on the current tab so exactly one list is visible from the first frame;
+		// a resume keeps the tab the user chose.
+		onClick(btnUsed.isSelected() ? btnUsed : btnNow);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class WndFilterDest
 		
 		adapterDestNow.onResume();
 		adapterDestUsed.onResume();
-		// Tab listeners are set up again on every resume, not only once in onCreate.
+		// Tab listeners are set up again on every resume, on the tab that was selected.
 		OnTabDestClick.init(this);
 	}
 
