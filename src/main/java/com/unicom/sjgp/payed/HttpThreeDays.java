@@ -45,8 +45,6 @@ class HttpThreeDays implements RunCancelable
 			SQLiteDatabase dbInst = null;
 			DbHelper dbHelper = DbHelper.getInstance(adapterItemPayed.getContext());
 			
-			// 刪除数据库已付款订单记录
-			
 			IntentParams params = adapterItemPayed.getContext().getParams_2();
 
 			SoapObject rpc = new SoapObject("http://tempuri.org/", method);
@@ -60,6 +58,7 @@ class HttpThreeDays implements RunCancelable
 			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
 			ht.debug = true;
 			ht.call("http://tempuri.org/" + method, envelope);
+			// 刪除数据库已付款订单记录
 			dbInst = dbHelper.delete("ddlist", " ddzt='已付款订单' ", dbInst);
 
 			SoapObject root =  (SoapObject)envelope.bodyIn;
