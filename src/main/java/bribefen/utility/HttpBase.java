@@ -38,7 +38,7 @@ public abstract class HttpBase
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(10000);
 			conn.setRequestMethod(method);
-			if(!bCancel && conn.getResponseCode() == 200)
+			if(!bCancel && conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				in = conn.getInputStream();
 				GetRecvData(in);

@@ -57,7 +57,7 @@ class Crash implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) 
 	{
-		try { Toast.makeText(context, ex.getMessage(), 1).show(); } catch (Exception e) { }
+		try { Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show(); } catch (Exception e) { }
 		try
 		{
 			Writer writer = new StringWriter();

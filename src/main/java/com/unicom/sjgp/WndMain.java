@@ -153,7 +153,7 @@ public class WndMain extends Activity {
 					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							onClickListener.onClick(dialog, -2);
+							onClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 						}
 					});
 					AlertDialog alert = builder.create();
@@ -169,7 +169,7 @@ public class WndMain extends Activity {
 		}
 		else
 		{
-			Toast.makeText(this, "获取版本号：" + http.getError(), 1).show();
+			Toast.makeText(this, "获取版本号：" + http.getError(), Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this, WndHome.class);  //构建主界面窗口意图
 	        startActivity(intent);
 	        finish();
@@ -184,11 +184,11 @@ public class WndMain extends Activity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) 
 		{
-			if(which == -1) 
+			if(which == DialogInterface.BUTTON_POSITIVE) 
 			{
 				loadApkByWeb();
 			}
-			else if(which == -2) //取消按钮，继续检测公告图片 
+			else if(which == DialogInterface.BUTTON_NEGATIVE) //取消按钮，继续检测公告图片 
 			{
 				HttpImageCheck httpImageCheck = new HttpImageCheck(WndMain.this.context);
 				Worker worker = new Worker(1);
@@ -202,19 +202,18 @@ public class WndMain extends Activity {
 	 */
 	private void loadApkByWeb()
 	{
-		String subname = "sjgp";
-		final String str = subname; // 最终要删除的文件名
+		final String subname = "sjgp"; // 最终要删除的文件名
 		FilenameFilter filter = new FilenameFilter() { //定义文件过滤器  
 			@Override
 			public boolean accept(File dir, String name) {
-				return name.contains(str); //返回筛选名，即要删除的文件名 
+				return name.contains(subname); //返回筛选名，即要删除的文件名 
 			}
 		};
 		
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (!sdCardExist) 
 		{
-			Toast.makeText(this, "SD卡不可用！", 1).show();
+			Toast.makeText(this, "SD卡不可用！", Toast.LENGTH_LONG).show();
 		} else {
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 			path += "/download";
@@ -229,7 +228,7 @@ public class WndMain extends Activity {
 					{ 
 						if (!listFiles[i].delete()) 
 						{
-							Toast.makeText(this, listFiles[i].getAbsolutePath() + "删除出错！", 1).show();
+							Toast.makeText(this, listFiles[i].getAbsolutePath() + "删除出错！", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -333,7 +332,7 @@ public class WndMain extends Activity {
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putString("imgpath","");  
 			editor.commit();
-			Toast.makeText(this, "获取公告图片出错：" + http.getError(), 1).show();
+			Toast.makeText(this, "获取公告图片出错：" + http.getError(), Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this, WndHome.class);  //构建主界面窗口意图  
 	        startActivity(intent);  //再次开启新的Activity  
 	        finish();  //销毁当前Activity  
@@ -350,7 +349,7 @@ public class WndMain extends Activity {
         	    // The image was fetched and saved on the thread that sent this; arg1 1 means no image came.
         	    if(msg.arg1 == 1)
         	    {
-        	     			Toast.makeText(context, "获取公告图片失败", 1).show();
+        	     			Toast.makeText(context, "获取公告图片失败", Toast.LENGTH_LONG).show();
         	    }
         	    SharedPreferences mySharedPreferences= getSharedPreferences("context", Activity.MODE_PRIVATE);
         		SharedPreferences.Editor editor = mySharedPreferences.edit();
@@ -381,7 +380,7 @@ public class WndMain extends Activity {
     	conn.setConnectTimeout(5000);
     	conn.setRequestMethod("GET");
     	InputStream inStream = conn.getInputStream();
-    	if(conn.getResponseCode() == 200)
+    	if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
     	{
     		byte[] data = readStream(inStream);
     		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);

@@ -3,6 +3,8 @@ package com.unicom.sjgp.captcha;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.unicom.sjgp.common.Consts;
+
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -16,17 +18,15 @@ import bribefen.utility.RunCancelable;
  */
 class HttpCaptcha implements RunCancelable
 {
-	public final String method;
+	public final String method = "ckUserReg";
 	private OnCaptchaClick onCaptchaClick;
 
-	private boolean bSucceed;
+	private boolean bSucceed = false;
 	private Bitmap bmp;
 	private String jmm;
 	
 	public HttpCaptcha(OnCaptchaClick onCaptchaClick)
 	{
-		this.method = "ckUserReg";
-		this.bSucceed = false;
 		this.onCaptchaClick = onCaptchaClick;
 	}
 	
@@ -55,7 +55,7 @@ class HttpCaptcha implements RunCancelable
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);
-			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.70/WebServicet/wsdpservicet.asmx", 3000);
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.70/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			ht.debug = true;
 			ht.call("http://tempuri.org/" + method, envelope);
 			String[] rets = ((SoapObject)envelope.bodyIn).getPropertyAsString(method + "Result").split(",");

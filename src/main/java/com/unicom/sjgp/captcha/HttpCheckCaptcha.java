@@ -1,5 +1,7 @@
 package com.unicom.sjgp.captcha;
 
+import com.unicom.sjgp.common.Consts;
+
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
@@ -13,19 +15,17 @@ import bribefen.utility.RunCancelable;
  */
 class HttpCheckCaptcha implements RunCancelable
 {
-	public final String method;
+	public final String method = "TxpUsernameQr";
 	private OnToRegisterClick onToRegisterClick;
 	
 	private String text;
 	private String jmm;
 	
-	private boolean bSucceed;
+	private boolean bSucceed = false;
 	private String strError;
 	
 	public HttpCheckCaptcha(OnToRegisterClick onToRegisterClick, String text, String jmm)
 	{
-		this.method = "TxpUsernameQr";
-		this.bSucceed = false;
 		this.onToRegisterClick = onToRegisterClick;
 		this.text = text;
 		this.jmm = jmm;
@@ -56,7 +56,7 @@ class HttpCheckCaptcha implements RunCancelable
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);
-			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.70/WebServicet/wsdpservicet.asmx", 3000);
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.70/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			ht.debug = true;
 			ht.call("http://tempuri.org/" + method, envelope);
 			String ret = ((SoapObject)envelope.bodyIn).getPropertySafelyAsString(method + "Result");

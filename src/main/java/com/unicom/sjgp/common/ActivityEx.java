@@ -90,8 +90,7 @@ public class ActivityEx extends Activity {
 
 	public final void showMessage(String msg, boolean bLong) {
 		if(msg != null){
-			// 1 and 0 are the values of Toast.LENGTH_LONG and Toast.LENGTH_SHORT.
-			Toast.makeText((Activity)this, msg, bLong?1:0).show();
+			Toast.makeText(this, msg, bLong?Toast.LENGTH_LONG:Toast.LENGTH_SHORT).show();
 		}
 	}
 	

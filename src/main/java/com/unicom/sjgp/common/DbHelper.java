@@ -211,7 +211,7 @@ public class DbHelper extends SQLiteOpenHelper{
 	public void execSql(String sql){
 		try{
 			SQLiteDatabase dbInst = getWritableDatabase();
-			dbInst.execSQL(sql.toString());
+			dbInst.execSQL(sql);
 		}catch(Throwable e){
 			e.getMessage();
 		}

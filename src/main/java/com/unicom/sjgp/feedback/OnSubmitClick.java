@@ -67,14 +67,14 @@ class OnSubmitClick
 		Runnable run = new RunnableEx(httpSubmit) {
 			@Override
 			protected void doRun(Object param) {
-				onVersionSafe((HttpSubmit) param);
+				onSubmitSafe((HttpSubmit) param);
 			}
 		};
 		// Toasts and dialog dismissal must happen on the UI thread.
 		this.context.runOnUiThread(run);
 	}
 	
-	private void onVersionSafe(HttpSubmit http) {
+	private void onSubmitSafe(HttpSubmit http) {
 		// Reuses the cancel path to dismiss the spinner; it also sets bCancel, which is reset on
 		// the next click.
 		onCancel(null);

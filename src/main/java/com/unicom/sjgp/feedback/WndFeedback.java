@@ -14,8 +14,7 @@ public class WndFeedback extends ActivityEx {
 		this.setContentView(R.layout.wndfeedback);
 
 		//返回按钮
-		View view = null;
-		view = findViewById(R.id.wnd_back);
+		View view = findViewById(R.id.wnd_back);
 		view.setOnClickListener(new OnBackClick(this));
 		
 		//提交反馈按钮

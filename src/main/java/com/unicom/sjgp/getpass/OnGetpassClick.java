@@ -23,7 +23,7 @@ class OnGetpassClick
 	public void onClick(View v)
 	{
 		TextView tv = (TextView) context.findViewById(R.id.wndgetpass_name);
-		String str = (String) tv.getText().toString();
+		String str = tv.getText().toString();
 		// Only an empty name is handled, with a toast; a non-empty name does nothing further here.
 		if (str == null || str.length() == 0)
 		{

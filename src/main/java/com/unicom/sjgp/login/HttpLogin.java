@@ -1,5 +1,6 @@
 package com.unicom.sjgp.login;
 
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.DbHelper;
 import com.unicom.sjgp.common.IntentParams;
 import com.unicom.sjgp.common.StringHelper;
@@ -35,15 +36,14 @@ class HttpLogin implements RunCancelable
 		final String SOAP_ACTION = "http://tempuri.org/" + method;
 		SoapObject rpc = new SoapObject("http://tempuri.org/", method);
 		rpc.addProperty("Ploginname", "testuser");
-		final int envelopeVersion = SoapEnvelope.VER11;
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(envelopeVersion);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.bodyOut = rpc;
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(rpc);
 
 		HttpTransportSE ht = new HttpTransportSE(
 				"http://203.0.113.10/WebServicet/wsdpservicet.asmx",
-				3000);
+				Consts.soapTimeout);
 		ht.debug = true;
 		ht.call(SOAP_ACTION, envelope);
 		final SoapObject soapResult = (SoapObject) envelope.bodyIn;
@@ -91,8 +91,7 @@ class HttpLogin implements RunCancelable
 		rpc.addProperty("Psfzid", "女");
 		//电子邮件
 		rpc.addProperty("Pemail", "女");
-		final int envelopeVersion = SoapEnvelope.VER11;
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(envelopeVersion);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.bodyOut = rpc;
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(rpc);
@@ -133,8 +132,7 @@ class HttpLogin implements RunCancelable
 		rpc.addProperty("Prsfzid", "女2");
 		//电话
 		rpc.addProperty("Prtelep", "女22");
-		final int envelopeVersion = SoapEnvelope.VER11;
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(envelopeVersion);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.bodyOut = rpc;
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(rpc);
@@ -166,8 +164,7 @@ class HttpLogin implements RunCancelable
 		final String SOAP_ACTION = "http://tempuri.org/" + method;
 		SoapObject rpc = new SoapObject("http://tempuri.org/", method);
 		rpc.addProperty("Ploginname", "testuser");
-		final int envelopeVersion = SoapEnvelope.VER11;
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(envelopeVersion);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.bodyOut = rpc;
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(rpc);
@@ -213,8 +210,7 @@ class HttpLogin implements RunCancelable
 		String method = "ckUserReg";
 		final String SOAP_ACTION = "http://tempuri.org/" + method;
 		SoapObject rpc = new SoapObject("http://tempuri.org/", method);
-		final int envelopeVersion = SoapEnvelope.VER11;
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(envelopeVersion);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.bodyOut = rpc;
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(rpc);
@@ -245,8 +241,7 @@ class HttpLogin implements RunCancelable
 			rpc.addProperty("Ploginname", ip.userLogin);
 			rpc.addProperty("Ploginpwd", ip.userPass);
 
-			final int envelopeVersion = SoapEnvelope.VER11;
-			final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(envelopeVersion);
+			final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);

@@ -55,7 +55,7 @@ public class WndLogin extends ActivityEx
 	protected void onResume() {
 		super.onResume();
 		
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		edLogin.setText(settings.getString("userLogin", ""));
 		// A password is kept only until the screen pauses; the register screen hands one over here.
 		edPass.setText(settings.getString("userPass", edPass.getText().toString()));
@@ -66,7 +66,7 @@ public class WndLogin extends ActivityEx
 	protected void onPause() {
 		super.onPause();
 		
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		SharedPreferences.Editor ed = settings.edit();
 		ed.putString("userLogin", edLogin.getText().toString());
 		ed.remove("userPass");
@@ -79,7 +79,7 @@ public class WndLogin extends ActivityEx
 		if (requestCode == this.requestCode && resultCode==RESULT_OK) {
 			View view = findViewById(R.id.wndlogin_readme_checkbox);
 			view.setSelected(true);
-			SharedPreferences settings = getSharedPreferences("settings", 0);
+			SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 			settings.edit().putBoolean("readme", true).commit();
 		}
 		else

@@ -52,9 +52,7 @@ class AdapterNewsItem extends BaseAdapter implements AdapterView.OnItemClickList
 
 	public static AdapterNewsItem init(WndNews context)
 	{
-		AdapterNewsItem adapterNewsItem = new AdapterNewsItem(context);
-		
-		return adapterNewsItem;
+		return new AdapterNewsItem(context);
 	}
 	
 	//////////////////////////////////////////////////////////

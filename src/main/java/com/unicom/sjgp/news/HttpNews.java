@@ -3,6 +3,7 @@ package com.unicom.sjgp.news;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.DbHelper;
 import com.unicom.sjgp.common.StringHelper;
 
@@ -59,8 +60,7 @@ class HttpNews implements RunCancelable
 			SoapObject soapNet = new SoapObject("http://tempuri.org/", method);
 			
 			// Value
-			String Pgresj = "";
-			soapNet.addProperty("Pgresj", Pgresj);
+			soapNet.addProperty("Pgresj", "");
 			
 			
 			// Create envelopeP
@@ -72,7 +72,7 @@ class HttpNews implements RunCancelable
 
 			// Http
 			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 
-													 3000);
+													 Consts.soapTimeout);
 			ht.debug = true;
     		ht.call("http://tempuri.org/" + method, 
     				envelopeP);

@@ -25,9 +25,8 @@ public class WndNews extends ActivityEx
 		setContentView(R.layout.wndnews);
 		
 		// Back
-		View view = (View)findViewById(R.id.wnd_back);
-		OnBackClick OnToHome = new OnBackClick(this);    		
-		view.setOnClickListener(OnToHome);
+		View view = findViewById(R.id.wnd_back);
+		view.setOnClickListener(new OnBackClick(this));
 		
 		
 		// Lists

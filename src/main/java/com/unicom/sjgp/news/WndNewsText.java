@@ -32,9 +32,8 @@ public class WndNewsText extends ActivityEx
 			zwadd = savedInstanceState.getString("zwadd", "");
 		
 		// Back
-		View view = (View)findViewById(R.id.wnd_back);
-		OnBackClick OnToHome = new OnBackClick(this);    		
-		view.setOnClickListener(OnToHome);
+		View view = findViewById(R.id.wnd_back);
+		view.setOnClickListener(new OnBackClick(this));
 
 		
         WebView webView = (WebView)findViewById(R.id.wndnews_text);

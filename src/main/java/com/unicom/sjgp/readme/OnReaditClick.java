@@ -5,7 +5,6 @@ import android.view.View;
 
 class OnReaditClick implements View.OnClickListener {
 
-	@SuppressWarnings("unused")
 	private WndReadme context = null;
 	
 	public OnReaditClick(WndReadme context) {

@@ -32,10 +32,10 @@ public class WndReadme extends ActivityEx {
 		view.setOnClickListener(new OnReaditClick(this));
 		
 		TextView tv = (TextView)findViewById(R.id.wndreadme_text);
-		tv.setText(Html.fromHtml(loadReamdme()));
+		tv.setText(Html.fromHtml(loadReadme()));
 	}
 
-	private String loadReamdme() {
+	private String loadReadme() {
 		
 		String str = "";
 		InputStream in = null;

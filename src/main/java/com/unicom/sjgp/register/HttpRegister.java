@@ -1,5 +1,6 @@
 package com.unicom.sjgp.register;
 
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.IntentParams;
 
 import org.ksoap2.SoapFault;
@@ -59,7 +60,7 @@ class HttpRegister implements RunCancelable {
 	        envelope.dotNet = true;
 	        envelope.setOutputSoapObject(rpc);
 			
-	        HttpTransportSE ht = new HttpTransportSE("http://203.0.113.70/WebServicet/wsdpservicet.asmx", 3000);
+	        HttpTransportSE ht = new HttpTransportSE("http://203.0.113.70/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 	        ht.debug = true;
 	        ht.call("http://tempuri.org/" + method, envelope);
 

@@ -1,6 +1,7 @@
 package com.unicom.sjgp.register;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -99,7 +100,7 @@ class OnRegisterClick implements View.OnClickListener, DialogInterface.OnCancelL
 		onCancel(null);
 		
 		if (http.isSucceed()) {
-			SharedPreferences settings = context.getSharedPreferences("settings", 0);
+			SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = settings.edit(); 
 			ed.putString("userLogin", http.getLogin());
 			ed.putString("userPass", http.getPass());

@@ -21,9 +21,9 @@ public class HttpVersionCheck implements RunCancelable {
 	private String version = "";
 	private String updateUrl = "";
 	
-	public HttpVersionCheck(OnCheckClick onRegisterClick) {
+	public HttpVersionCheck(OnCheckClick onCheckClick) {
 
-		this.onCheckClick = onRegisterClick;
+		this.onCheckClick = onCheckClick;
 	}
 	
 	public HttpVersionCheck(WndMain context) {

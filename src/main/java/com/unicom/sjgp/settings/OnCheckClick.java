@@ -54,12 +54,12 @@ class OnCheckClick implements View.OnClickListener, DialogInterface.OnCancelList
 		worker.doWork(http);
 	}
 	
-	protected void onCheck(HttpVersionCheck httpRegister) {
+	protected void onCheck(HttpVersionCheck http) {
 		
 		if (bCancel)
 			return;
 		
-		RunnableEx re = new RunnableEx(httpRegister) {
+		RunnableEx re = new RunnableEx(http) {
 			
 			@Override
 			protected void doRun(Object obj) {
