@@ -245,8 +245,7 @@ class AdapterDate extends BaseAdapter
 		Calendar cal = Calendar.getInstance(Locale.CHINA);
 		cal.setTime(dates[0]);
 		//int 从'周日'算起 week=0.表示周日
-		int week = cal.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
-		this.week = week;
+		week = cal.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
 		//列表总数
 		int n = dayCount1 + dayCount2 + week;
 		// Rounds up whole weeks and adds one header row, e.g. n = 10 gives 1 + 1 + 1 = 3 rows.

@@ -1,6 +1,7 @@
 package com.unicom.sjgp.filter;
 
 import com.unicom.sjgp.common.CheciHelper;
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.StringHelper;
 
 import java.util.Calendar;
@@ -76,7 +77,7 @@ class HttpDate implements RunCancelable {
 			envelope.setOutputSoapObject(rpc);
 
 			HttpTransportSE ht = new HttpTransportSE(
-					"http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+					"http://203.0.113.10/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			ht.debug = true;
 
 			ht.call("http://tempuri.org/" + method, envelope);
@@ -168,12 +169,11 @@ class HttpDate implements RunCancelable {
 	 * after s. The loop takes one step per day, so a long range takes many steps.
 	 */
 	private int getDayCount(Date s, Date e) {
-		int day;
+		int day = 0;
 		Calendar calB = Calendar.getInstance(Locale.CHINA);
 		calB.setTime(s);
 		Calendar calE = Calendar.getInstance(Locale.CHINA);
 		calE.setTime(e);
-		day = 0;
 		while (calE.compareTo(calB) > 0) {
 			calB.add(Calendar.DAY_OF_MONTH, 1);
 			day++;

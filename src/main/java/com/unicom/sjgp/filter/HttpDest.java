@@ -1,5 +1,7 @@
 package com.unicom.sjgp.filter;
 
+import com.unicom.sjgp.common.Consts;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,14 +61,14 @@ class HttpDest implements RunCancelable {
 			envelope.setOutputSoapObject(rpc);
 
 			HttpTransportSE ht = new HttpTransportSE(
-					"http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+					"http://203.0.113.10/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			ht.debug = true;
 
 			ht.call("http://tempuri.org/" + method, envelope);
 
 			SoapObject object = (SoapObject) envelope.bodyIn;
 
-			String str = (String) object.getPropertySafelyAsString("returnValue");
+			String str = object.getPropertySafelyAsString("returnValue");
 			if(str!=null && str.equals("2"))
 				
 			{
@@ -92,8 +94,7 @@ class HttpDest implements RunCancelable {
 					SoapObject objDataSet = (SoapObject) objZdcx
 							.getProperty(i);
 					// The first column of each row, with spaces trimmed, is the station entry.
-					String str1 = objDataSet.getPropertyAsString(0).trim();
-					station.add(str1);
+					station.add(objDataSet.getPropertyAsString(0).trim());
 				}
 
 				bSucceed = true;

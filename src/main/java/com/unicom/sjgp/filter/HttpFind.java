@@ -1,5 +1,6 @@
 package com.unicom.sjgp.filter;
 
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.StringHelper;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ import bribefen.utility.RunCancelable;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);
 
-			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.70/WebServicet/wsdpservicet.asmx", 3000);
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.70/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			ht.debug = true;
 			ht.call("http://tempuri.org/" + method, envelope);
 

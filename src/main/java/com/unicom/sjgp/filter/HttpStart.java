@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.DbHelper;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ import bribefen.utility.RunCancelable;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);
 
-			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.70/WebServicet/wsdpservicet.asmx", 3000);
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.70/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			ht.debug = true;
 			ht.call("http://tempuri.org/" + method, envelope);
 

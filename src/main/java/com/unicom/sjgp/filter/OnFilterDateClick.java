@@ -41,7 +41,7 @@ import bribefen.utility.Worker;
 		// dialog picker.
 		if (v != null) {
 			Intent intent = new Intent(context, WndFilterDate.class);
-			context.startActivityForResult(intent, 10012);
+			context.startActivityForResult(intent, WndFilter.requestCodeDate);
 		}
 		else if (dateBegin == null || dateEnd == null || dateEnd2 == null) {
 			// date range not loaded yet: fetch it first

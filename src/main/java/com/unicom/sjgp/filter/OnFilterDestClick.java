@@ -38,7 +38,7 @@ import bribefen.utility.Worker;
 		// A null view means an internal call that shows the search dialog instead of the activity.
 		if (v != null) {
 			Intent intent = new Intent(context, WndFilterDest.class);
-			context.startActivityForResult(intent, 10011);
+			context.startActivityForResult(intent, WndFilter.requestCodeDest);
 		}
 		else {
 			DialogDest dlg = new DialogDest(this, context, destChoose);

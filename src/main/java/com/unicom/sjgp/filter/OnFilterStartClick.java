@@ -37,7 +37,7 @@ import bribefen.utility.Worker;
 	public void onClick(View v) {
 		if (v != null) {
 			Intent intent = new Intent(context, WndFilterStart.class);
-			context.startActivityForResult(intent, 10010);
+			context.startActivityForResult(intent, WndFilter.requestCodeStart);
 		}
 		else if (station == null) {
 			// station list not loaded yet: fetch it first
