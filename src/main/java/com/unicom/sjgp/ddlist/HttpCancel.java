@@ -1,5 +1,6 @@
 package com.unicom.sjgp.ddlist;
 
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.IntentParams;
 
 import org.ksoap2.SoapEnvelope;
@@ -50,7 +51,7 @@ class HttpCancel
 			env.bodyOut = rpc;  
 			env.dotNet = true;  
 			env.setOutputSoapObject(rpc); 
-			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx",3000);
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx",Consts.soapTimeout);
 			ht.debug = true;
 			ht.call("http://tempuri.org/"+method, env);
 			SoapObject ret = (SoapObject) env.bodyIn;

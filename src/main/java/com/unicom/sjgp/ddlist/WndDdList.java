@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -149,10 +148,9 @@ public class WndDdList extends ActivityEx
         {
         	if (ddh != null && ddh.length() > 0)
         	{
-        		SQLiteDatabase dbInst = null;
         		DbHelper dbHelper = DbHelper.getInstance(this);		
         		//删除
-        		dbHelper.delete("tnlist", " ddh=" + DatabaseUtils.sqlEscapeString(ddh) + " ", dbInst);
+        		dbHelper.delete("tnlist", " ddh=" + DatabaseUtils.sqlEscapeString(ddh) + " ", null);
         	}
 			Intent intent =  new Intent(this, WndPayed.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1,7 +1,6 @@
 package com.unicom.sjgp.payway;
 
-import android.database.sqlite.SQLiteDatabase;
-
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.DbHelper;
 import com.unicom.sjgp.common.IntentParams;
 import com.unicom.sjgp.common.StringHelper;
@@ -33,9 +32,7 @@ public class HttpYlPay implements RunCancelable
 		{
 			strError=null;
 			bSucceed=false;
-			DbHelper dbHelper=null;
-			SQLiteDatabase db=null;
-			dbHelper=DbHelper.getInstance(onYlPayClick.getContext());
+			DbHelper dbHelper=DbHelper.getInstance(onYlPayClick.getContext());
 			IntentParams ip=onYlPayClick.getContext().getParams_2();
 			SoapObject rpc = new SoapObject("http://tempuri.org/", method);
 			String strJmm=ip.captchaJmm;
@@ -46,10 +43,10 @@ public class HttpYlPay implements RunCancelable
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);
-			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			ht.debug = true;
 			ht.call("http://tempuri.org/"+method, envelope);
-			dbHelper.delete("ddlist", " ddzt='未支付' ", db);
+			dbHelper.delete("ddlist", " ddzt='未支付' ", null);
 			if(envelope.getResponse()!=null)
 			{
 				SoapObject soapResult=(SoapObject)envelope.bodyIn;

@@ -1,7 +1,6 @@
 package com.unicom.sjgp.payway;
 
-import android.database.sqlite.SQLiteDatabase;
-
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.DbHelper;
 
 import org.kobjects.base64.Base64;
@@ -15,15 +14,15 @@ import bribefen.utility.RunCancelable;
 public class HttpZfbPay implements RunCancelable
 {
 	public final String method="ProZFBPurchase";
-	private OnZfbPayClick OnZfbPayClick;
+	private OnZfbPayClick onZfbPayClick;
 	private boolean bSucceed=false;
 	private String strError;
 	private String ddh;
 	private String orderinfo="";
 	private String sign="";
-	public HttpZfbPay(OnZfbPayClick OnZfbPayClick,String ddh)
+	public HttpZfbPay(OnZfbPayClick onZfbPayClick,String ddh)
 	{
-		this.OnZfbPayClick=OnZfbPayClick;
+		this.onZfbPayClick=onZfbPayClick;
 		this.ddh=ddh;
 	}
 	@Override
@@ -33,10 +32,8 @@ public class HttpZfbPay implements RunCancelable
 		{
 			strError=null;
 			bSucceed=false;
-			DbHelper dbHelper=null;
-			SQLiteDatabase db=null;
-			dbHelper = DbHelper.getInstance(OnZfbPayClick.getContext());
-			OnZfbPayClick.getContext().getParams_2();
+			DbHelper dbHelper = DbHelper.getInstance(onZfbPayClick.getContext());
+			onZfbPayClick.getContext().getParams_2();
 			SoapObject rpc = new SoapObject("http://tempuri.org/", method);
 			rpc.addProperty("Pddh",ddh);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -44,10 +41,10 @@ public class HttpZfbPay implements RunCancelable
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);
-			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			ht.debug = true;
 			ht.call("http://tempuri.org/"+method, envelope);
-			dbHelper.delete("ddlist", " ddzt='未支付' ", db);
+			dbHelper.delete("ddlist", " ddzt='未支付' ", null);
 			if(envelope.getResponse()!=null)
 			{
 				SoapObject soapResult=(SoapObject)envelope.bodyIn;
@@ -66,7 +63,7 @@ public class HttpZfbPay implements RunCancelable
 					{
 						this.strError="tn生成异常";
 					}
-					OnZfbPayClick.getContext().updateParams();
+					onZfbPayClick.getContext().updateParams();
 				}
 				else
 				{
@@ -83,7 +80,7 @@ public class HttpZfbPay implements RunCancelable
 			System.out.println(e.toString());
 			this.strError="网络连接失败";
 		}
-		OnZfbPayClick.onPay(this);
+		onZfbPayClick.onPay(this);
 	}
 	@Override
 	public void cancel()

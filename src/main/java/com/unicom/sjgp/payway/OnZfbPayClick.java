@@ -3,7 +3,6 @@ package com.unicom.sjgp.payway;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -46,9 +45,8 @@ public class OnZfbPayClick implements View.OnClickListener,DialogInterface.OnCan
 					Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
 					if(ddh!=null && ddh.length()>0)
 					{
-						SQLiteDatabase db=null;
 						DbHelper dbHelper = DbHelper.getInstance(context);
-						dbHelper.delete("tnlist", " ddh='"+ddh.replace("'", "''")+"' ", db);
+						dbHelper.delete("tnlist", " ddh='"+ddh.replace("'", "''")+"' ", null);
 					}
 					Intent intent=new Intent(context,WndPayed.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -188,7 +186,6 @@ public class OnZfbPayClick implements View.OnClickListener,DialogInterface.OnCan
 	 */
 	public String getSignType()
 	{
-		String getSignType = "sign_type=\"RSA\"";
-		return getSignType;
+		return "sign_type=\"RSA\"";
 	}
 }

@@ -2,7 +2,6 @@ package com.unicom.sjgp.payway;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 
@@ -62,9 +61,8 @@ public class WndPayway extends ActivityEx
 		{
 			if(ddh!=null && ddh.length()>0)
 			{
-				SQLiteDatabase db=null;
 				DbHelper dbHelper = DbHelper.getInstance(this);
-				dbHelper.delete("tnlist", " ddh='"+ddh.replace("'", "''")+"' ", db);
+				dbHelper.delete("tnlist", " ddh='"+ddh.replace("'", "''")+"' ", null);
 			}
 			Intent intent=new Intent(this,WndPayed.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.unicom.sjgp.common.CheciHelper;
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.DbHelper;
 import com.unicom.sjgp.common.IntentParams;
 import com.unicom.sjgp.common.StringHelper;
@@ -103,7 +104,7 @@ class HttpPay implements RunCancelable{
 		    envelope.dotNet = true;
 		    
 		    envelope.setOutputSoapObject(soapObject);
-		    HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+		    HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 		    ht.debug = true;
 		    ht.call("http://tempuri.org/"+this.method, envelope);
 		    if (envelope.getResponse() != null) {    	    	

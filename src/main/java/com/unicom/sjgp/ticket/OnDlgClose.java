@@ -3,16 +3,16 @@ package com.unicom.sjgp.ticket;
 import android.view.View;
 
 class OnDlgClose implements View.OnClickListener {
-	private DlgPay context=null;
+	private DlgPay dlg=null;
 	
 	public OnDlgClose(DlgPay dlg)
 	{
 		super();
-		this.context=dlg;
+		this.dlg=dlg;
 	}
 	@Override
 	public void onClick(View v) {
-		this.context.dismiss();
+		this.dlg.dismiss();
 	}
 
 }

@@ -48,13 +48,13 @@ class OnDlgPay implements View.OnClickListener {
 
 		// 从本地DB读取tn
 		String tn = "";
-		DbHelper dbInst = DbHelper.getInstance(context);
+		DbHelper dbHelper = DbHelper.getInstance(context);
 		String ddh = this.ddh;
 		String sql;
 		// Single quotes are doubled so an order number containing ' cannot break the where clause;
 		// null becomes an empty match.
 		sql = " ddh='" + (ddh == null ? "" : ddh.replace("'", "''")) + "' ";
-		Cursor csrTn = dbInst.query("tnlist", sql);
+		Cursor csrTn = dbHelper.query("tnlist", sql);
 		// Only the first matching row is used; with no row or a null cursor tn stays empty and the
 		// failure toast is shown.
 		if (csrTn != null && csrTn.moveToNext()) {

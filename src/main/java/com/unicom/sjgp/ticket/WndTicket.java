@@ -1,7 +1,6 @@
 package com.unicom.sjgp.ticket;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +27,7 @@ public class WndTicket extends ActivityEx {
 	// ▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓
 	private TextView tvTicketCount;
 	private TextView tvTicketTip;
-	private float cost = (float) 0.0;
+	private float cost = 0.0f;
 
 	// ▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓▓
 	// 代码
@@ -181,9 +180,8 @@ public class WndTicket extends ActivityEx {
 			// 支付成功后，从db中删除该订单的tn
 			String ddh = OnPayClick.ddh;
 			if (ddh != null && ddh.length() > 0) {
-				SQLiteDatabase dbInst = null;
 				DbHelper dbHelper = DbHelper.getInstance(this);
-				dbHelper.delete("tnlist", " ddh='" + ddh.replace("'", "''") + "' ", dbInst);
+				dbHelper.delete("tnlist", " ddh='" + ddh.replace("'", "''") + "' ", null);
 			}
 
 			Intent intent = new Intent(this, WndPayed.class);
