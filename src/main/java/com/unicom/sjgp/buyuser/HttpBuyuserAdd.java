@@ -2,6 +2,7 @@ package com.unicom.sjgp.buyuser;
 
 import android.content.ContentValues;
 
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.DbHelper;
 import com.unicom.sjgp.common.IntentParams;
 
@@ -49,7 +50,7 @@ class HttpBuyuserAdd implements RunCancelable {
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);
-			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			ht.debug = true;
 			ht.call("http://tempuri.org/" + method, envelope);
 			String ret = ((SoapObject)envelope.bodyIn).getPropertySafelyAsString(method + "Result");

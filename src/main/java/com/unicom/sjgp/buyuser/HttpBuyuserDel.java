@@ -1,6 +1,7 @@
 package com.unicom.sjgp.buyuser;
 
 import com.unicom.sjgp.common.ActivityEx;
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.DbHelper;
 import com.unicom.sjgp.common.IntentParams;
 
@@ -42,7 +43,7 @@ class HttpBuyuserDel implements RunCancelable {
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);
-			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			ht.debug = true;
 			ht.call("http://tempuri.org/" + method, envelope);
 			String ret = ((SoapObject)envelope.bodyIn).getPropertySafelyAsString(method + "Result");

@@ -3,6 +3,7 @@ package com.unicom.sjgp.notpay;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.DbHelper;
 import com.unicom.sjgp.common.IntentParams;
 import com.unicom.sjgp.common.StringHelper;
@@ -65,7 +66,7 @@ public class HttpNotPay implements RunCancelable
 			{
 				IntentParams ip = adapterItemNotpay.getContext().getParams_2();
 				
-				SoapObject rpc = new SoapObject("http://tempuri.org/", "TxpDdxxUsers");	
+				SoapObject rpc = new SoapObject("http://tempuri.org/", method);	
 				
 				rpc.addProperty("Pjmm", ip.captchaJmm);
 				rpc.addProperty("Ploginname", ip.userLogin);
@@ -75,7 +76,7 @@ public class HttpNotPay implements RunCancelable
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(rpc);
 				
-				HttpTransportSE ht = new HttpTransportSE("http://203.0.113.1/WebServicet/wsdpservicet.asmx", 3000);
+				HttpTransportSE ht = new HttpTransportSE("http://203.0.113.1/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 				ht.debug=true;
 				
 				ht.call("http://tempuri.org/"+method, envelope);

@@ -157,10 +157,10 @@ class AdapterItemPayed extends BaseAdapter
      *
      * @param pos      项目位置
      * @param view     项目视图
-     * @param viewNull 父视图
+     * @param parent   父视图
      * @return 项目视图
      */
-    public View getView(int pos, View view, ViewGroup viewNull) {
+    public View getView(int pos, View view, ViewGroup parent) {
         String val = null;
 
         // 加载视图

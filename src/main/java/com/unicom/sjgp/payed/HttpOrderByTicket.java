@@ -3,6 +3,7 @@ package com.unicom.sjgp.payed;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.DbHelper;
 import com.unicom.sjgp.common.IntentParams;
 import com.unicom.sjgp.common.StringHelper;
@@ -75,77 +76,77 @@ class HttpOrderByTicket implements RunCancelable {
             envelope.setOutputSoapObject(rpc);
 
             HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx",
-                    3000);
+                    Consts.soapTimeout);
             ht.debug = true;
             ht.call("http://tempuri.org/" + method, envelope);
             dbInst = dbHelper.delete("ddlist", " ddzt='已付款订单' ", dbInst);// 删除已付款订单和
             dbInst = dbHelper.delete("ddlist", " ddzt='订单取消' ", dbInst);// 取消订单
-            SoapObject object0 = (SoapObject) envelope.bodyIn;
-            SoapObject object1 = (SoapObject) object0
+            SoapObject body = (SoapObject) envelope.bodyIn;
+            SoapObject result = (SoapObject) body
                     .getPropertySafely(method + "Result");
 
             // 检索结果集内容
-            SoapObject object2 = (SoapObject) object1.getProperty(1);
-            int nCount1 = object2.getPropertyCount();
-            if (nCount1 > 0) {
+            SoapObject diffgram = (SoapObject) result.getProperty(1);
+            int nTables = diffgram.getPropertyCount();
+            if (nTables > 0) {
                 ContentValues cv = new ContentValues();
-                SoapObject object3 = (SoapObject) object2.getProperty(0);
-                int nCount2 = object3.getPropertyCount();
-                for (int i1 = 0; i1 < nCount2; i1++) {
-                    SoapObject object4 = (SoapObject) object3.getProperty(i1);
+                SoapObject table = (SoapObject) diffgram.getProperty(0);
+                int nRows = table.getPropertyCount();
+                for (int i = 0; i < nRows; i++) {
+                    SoapObject row = (SoapObject) table.getProperty(i);
                     String str;
 
-                    if ((str = object4.getPropertySafelyAsString("订单状态")) != null
+                    if ((str = row.getPropertySafelyAsString("订单状态")) != null
                             && str.length() > 0) {
                         cv.put("ddzt", str);
 
                         String ddh;
-                        str = StringHelper.trim(object4.getPropertySafelyAsString(
+                        str = StringHelper.trim(row.getPropertySafelyAsString(
                                 "订单号"));
                         ddh = str;
                         cv.put("ddh", str);
 
-                        str = StringHelper.trim(object4
+                        str = StringHelper.trim(row
                                 .getPropertySafelyAsString("订单时间"));
                         str = str.replace("T", " ");
                         str = str.substring(0, str.indexOf("+"));
                         cv.put("ddsj", str);
 
-                        str = StringHelper.trim(object4
+                        str = StringHelper.trim(row
                                 .getPropertySafelyAsString("车次"));
                         cv.put("cc", str);
 
-                        str = StringHelper.trim(object4
+                        str = StringHelper.trim(row
                                 .getPropertySafelyAsString("客票时间"));
                         str = str.replace("T", " ");
                         str = str.substring(0, str.indexOf("+"));
                         cv.put("kpsj", str);
 
-                        str = StringHelper.trim(object4
+                        str = StringHelper.trim(row
                                 .getPropertySafelyAsString("站点"));
                         cv.put("zd", str);
 
-                        str = StringHelper.trim(object4
+                        str = StringHelper.trim(row
                                 .getPropertySafelyAsString("张数"));
                         cv.put("zs", str);
 
-                        str = StringHelper.trim(object4
+                        str = StringHelper.trim(row
                                 .getPropertySafelyAsString("总金额"));
                         cv.put("zje", str);
 
-                        str = StringHelper.trim(object4
+                        str = StringHelper.trim(row
                                 .getPropertySafelyAsString("取票人身份证"));
                         cv.put("sfz", str);
 
-                        str = StringHelper.trim(object4
+                        str = StringHelper.trim(row
                                 .getPropertySafelyAsString("取票人姓名"));
                         cv.put("name", str);
 
-                        str = StringHelper.trim(object4
+                        str = StringHelper.trim(row
                                 .getPropertySafelyAsString("乘车站"));
                         cv.put("ccz", str);
 
-                        str = StringHelper.trim(object4
+                        str = StringHelper.trim(row
                                 .getPropertySafelyAsString("取票人电话"));
                         cv.put("tel", str);
 

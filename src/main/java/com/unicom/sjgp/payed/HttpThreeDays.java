@@ -3,6 +3,7 @@ package com.unicom.sjgp.payed;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.DbHelper;
 import com.unicom.sjgp.common.IntentParams;
 import com.unicom.sjgp.common.StringHelper;
@@ -55,7 +56,7 @@ class HttpThreeDays implements RunCancelable
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);
 
-			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			ht.debug = true;
 			ht.call("http://tempuri.org/" + method, envelope);
 			// 刪除数据库已付款订单记录

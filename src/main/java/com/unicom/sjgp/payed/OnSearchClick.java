@@ -24,7 +24,7 @@ public class OnSearchClick implements View.OnClickListener, DialogInterface.OnCa
 	}
 	
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
 		if(progressDlg == null)progressDlg = new ProgressDialog(context);
 		progressDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -21,7 +21,7 @@ public class OnSearchOfSevenClick implements View.OnClickListener, DialogInterfa
 	}
 	
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
 		if(progressDlg == null)progressDlg = new ProgressDialog(context);
 		progressDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);

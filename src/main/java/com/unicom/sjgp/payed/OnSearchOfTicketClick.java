@@ -24,7 +24,7 @@ public class OnSearchOfTicketClick implements View.OnClickListener, DialogInterf
 	}
 	
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
 		if(progressDlg == null)progressDlg = new ProgressDialog(context);
 		progressDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);

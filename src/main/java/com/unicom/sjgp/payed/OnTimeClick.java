@@ -26,7 +26,7 @@ public class OnTimeClick implements View.OnClickListener
 	}
 	
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
 		timetxt=txt;
 		

@@ -31,10 +31,10 @@ public class WndPayed extends ActivityEx
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
         String txtdate = sf.format(date1);
 		TextView txt = (TextView)findViewById(R.id.wndpayed_time);
-        txt.setOnClickListener(new OnTimeClick(this, (TextView)txt));
+        txt.setOnClickListener(new OnTimeClick(this, txt));
 		txt.setText(txtdate);
 		TextView txt2 = (TextView)findViewById(R.id.wndpayed_time2);
-		txt2.setOnClickListener(new OnTimeClick(this, (TextView)txt2));
+		txt2.setOnClickListener(new OnTimeClick(this, txt2));
 		txt2.setText(txtdate);
       //返回
       	view = findViewById(R.id.wnd_back);

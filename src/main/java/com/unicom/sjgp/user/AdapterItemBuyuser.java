@@ -90,7 +90,7 @@ class AdapterItemBuyuser extends AdapterItemsBase
             cursor.moveToPosition(position);
             
                 rt.setOnClickListener(this);
-                rt.setTag((Integer)position);
+                rt.setTag(position);
                 String str;TextView txt;
                 str = DbHelper.getValueAsString(cursor, "name");
                 String gender = DbHelper.getValueAsString(cursor, "gender");
@@ -145,9 +145,9 @@ class AdapterItemBuyuser extends AdapterItemsBase
     {
         bCancel = false;
         
-        HttpBuyUser ddinfo = new HttpBuyUser(this);
+        HttpBuyUser http = new HttpBuyUser(this);
         Worker worker = new Worker(1);
-        worker.doWork(ddinfo);
+        worker.doWork(http);
     }
 
     @Override

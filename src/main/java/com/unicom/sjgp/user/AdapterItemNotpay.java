@@ -102,7 +102,7 @@ class AdapterItemNotpay extends AdapterItemsBase
             cursor.moveToPosition(position);
             
             rt.setOnClickListener(this);
-            rt.setTag((Integer)position);
+            rt.setTag(position);
 
             String str;TextView txt;
             str = DbHelper.getValueAsString(cursor, "cc");

@@ -3,6 +3,7 @@ package com.unicom.sjgp.user;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.DbHelper;
 import com.unicom.sjgp.common.IntentParams;
 import com.unicom.sjgp.common.StringHelper;
@@ -58,7 +59,7 @@ public class HttpNotPay implements RunCancelable {
 		    envelope.dotNet = true;
 		    envelope.setOutputSoapObject(rpc);
 		    
-		    HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+		    HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 		    ht.debug = true;
 
 		    String soapAction = "http://tempuri.org/" + method;

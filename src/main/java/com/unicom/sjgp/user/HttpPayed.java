@@ -3,6 +3,7 @@ package com.unicom.sjgp.user;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.DbHelper;
 import com.unicom.sjgp.common.IntentParams;
 import com.unicom.sjgp.common.StringHelper;
@@ -56,7 +57,7 @@ class HttpPayed implements RunCancelable{
 			soapEnvelope.bodyOut = soapReq;
 			soapEnvelope.dotNet = true;
 			soapEnvelope.setOutputSoapObject(soapReq);
-			HttpTransportSE httpTransport = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+			HttpTransportSE httpTransport = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			httpTransport.debug = true;
 			httpTransport.call("http://tempuri.org/" + method, soapEnvelope);
 			db = dbHelper.delete("ddlist", " ddzt='已付款订单' ", db);

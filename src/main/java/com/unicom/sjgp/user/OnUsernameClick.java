@@ -33,7 +33,7 @@ public class OnUsernameClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if(context != null){
 			Intent intent = new Intent(context, WndUserInfo.class);   
 			context.startActivity(intent);

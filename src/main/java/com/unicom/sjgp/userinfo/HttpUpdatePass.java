@@ -1,5 +1,7 @@
 package com.unicom.sjgp.userinfo;
 
+import com.unicom.sjgp.common.Consts;
+
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -41,7 +43,7 @@ class HttpUpdatePass implements RunCancelable
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);			
-			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			ht.debug = true;
 			ht.call("http://tempuri.org/"+this.method, envelope);			
 			SoapObject soapObject = (SoapObject) envelope.bodyIn;

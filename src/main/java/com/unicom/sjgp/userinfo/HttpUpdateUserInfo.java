@@ -1,5 +1,6 @@
 package com.unicom.sjgp.userinfo;
 
+import com.unicom.sjgp.common.Consts;
 import com.unicom.sjgp.common.IntentParams;
 
 import org.ksoap2.SoapEnvelope;
@@ -39,7 +40,7 @@ class HttpUpdateUserInfo implements RunCancelable
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);						
-			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", 3000);
+			HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/WebServicet/wsdpservicet.asmx", Consts.soapTimeout);
 			ht.debug = true;
 			ht.call("http://tempuri.org/"+this.method, envelope);			
 			SoapObject soapObject = (SoapObject) envelope.bodyIn;

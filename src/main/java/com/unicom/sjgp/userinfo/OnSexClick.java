@@ -27,8 +27,7 @@ class OnSexClick implements View.OnClickListener, OnUpdateEnd, DialogInterface.O
 		userInfoWnd = context;
 		IntentParams ip = context.getParams_2();
 		
-		View view = null;
-		view = context.findViewById(R.id.wnduserinfo_sex);
+		View view = context.findViewById(R.id.wnduserinfo_sex);
 		view.setOnClickListener(this);
 		
 		TextView txt = (TextView)context.findViewById(R.id.wnduserinfo_sex_val);

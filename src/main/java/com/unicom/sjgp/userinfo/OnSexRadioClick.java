@@ -18,8 +18,7 @@ class OnSexRadioClick implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		View view = null;
-		view = context.findViewById(R.id.wnduserinfo_sex_1);
+		View view = context.findViewById(R.id.wnduserinfo_sex_1);
 		view.setSelected(v==view);
 		view = context.findViewById(R.id.wnduserinfo_sex_2);
 		view.setSelected(v==view);

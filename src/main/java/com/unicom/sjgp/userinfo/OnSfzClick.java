@@ -32,8 +32,7 @@ class OnSfzClick implements View.OnClickListener, OnUpdateEnd, DialogInterface.O
 		userInfoWnd = context;
 		IntentParams ip = context.getParams_2();
 		
-		View view = null;
-		view = context.findViewById(R.id.wnduserinfo_sfz);
+		View view = context.findViewById(R.id.wnduserinfo_sfz);
 		view.setOnClickListener(this);
 		
 		TextView txt = (TextView)context.findViewById(R.id.wnduserinfo_sfz_val);
