@@ -83,13 +83,13 @@ public class HttpNotPay implements RunCancelable
 				dbInst = dbHelper.delete("ddlist", " ddzt='未支付' ", dbInst);
 				
 				SoapObject bodyIn = (SoapObject) envelope.bodyIn;
-				SoapObject rpcResult_1 = (SoapObject) bodyIn.getPropertySafely(method+"Result");
-				SoapObject rpcResult_2 = (SoapObject) rpcResult_1.getProperty(1);
+				SoapObject result = (SoapObject) bodyIn.getPropertySafely(method+"Result");
+				SoapObject diffgram = (SoapObject) result.getProperty(1);
 				
-				if (rpcResult_2.getPropertyCount()>0)
+				if (diffgram.getPropertyCount()>0)
 				{
 					ContentValues cv = new ContentValues();
-					SoapObject table = (SoapObject) rpcResult_2.getProperty(0);
+					SoapObject table = (SoapObject) diffgram.getProperty(0);
 					
 					int nCount = table.getPropertyCount();
 					String value = null;
