@@ -50,7 +50,7 @@ public class HttpYlPay implements RunCancelable
 			if(envelope.getResponse()!=null)
 			{
 				SoapObject soapResult=(SoapObject)envelope.bodyIn;
-				String ret=soapResult.getPropertySafelyAsString("ProYLPurchaseResult");
+				String ret=soapResult.getPropertySafelyAsString(method+"Result");
 				if(ret!=null && ret.length()>0 && ret.equals("Timeout")==false)
 				{
 					bSucceed=true;

@@ -48,7 +48,7 @@ public class HttpZfbPay implements RunCancelable
 			if(envelope.getResponse()!=null)
 			{
 				SoapObject soapResult=(SoapObject)envelope.bodyIn;
-				String ret=soapResult.getPropertySafelyAsString("ProZFBPurchaseResult");
+				String ret=soapResult.getPropertySafelyAsString(method+"Result");
 				if(ret!=null && ret.length()>0)
 				{
 					String[] rets=ret.split(";");
